@@ -13,7 +13,7 @@ import com.brivetec.phonicsfun.helper.BackgroundScroller;
 import com.brivetec.phonicsfun.helper.GameSettings;
 import com.brivetec.phonicsfun.helper.SoundManager;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Credits screen. evilPlanMode is checked before housetopMode, so it wins when both flags are set.
@@ -66,13 +66,13 @@ public class CreditsActivity extends Activity {
 
         adView = findViewById(R.id.adView);
         // The banner loads only when musicOn is set. Otherwise it is hidden with GONE, which frees
-        // its layout space, and a() is called on it.
+        // its layout space, and it is destroyed.
         if(GameSettings.musicOn) {
-            f adRequest = new f.a_2().c();
-            adView.b(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
         } else {
             adView.setVisibility(View.GONE);
-            adView.a();
+            adView.destroy();
         }
     }
 
@@ -82,7 +82,7 @@ public class CreditsActivity extends Activity {
         // ad lifecycle calls run.
         if(GameSettings.musicOn){
             if(adView != null)
-                adView.a();
+                adView.destroy();
         }
         super.onDestroy();
     }
@@ -93,7 +93,7 @@ public class CreditsActivity extends Activity {
         SoundManager.getInstance().pauseMusic();
         if(GameSettings.musicOn){
             if(adView != null)
-                adView.c();
+                adView.pause();
         }
         super.onPause();
     }
@@ -103,7 +103,7 @@ public class CreditsActivity extends Activity {
         SoundManager.getInstance().playBackgroundMusic();
         if(GameSettings.musicOn){
             if(adView != null)
-                adView.d();
+                adView.resume();
         }
         super.onResume();
     }

@@ -19,11 +19,12 @@ import com.brivetec.phonicsfun.helper.BackgroundScroller;
 import com.brivetec.phonicsfun.helper.GameSettings;
 import com.brivetec.phonicsfun.helper.SoundManager;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.a0.a_2;
-import com.google.android.gms.ads.a0.b_2;
-import com.google.android.gms.ads.f;
-import com.google.android.gms.ads.k;
-import com.google.android.gms.ads.l;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.util.ArrayList;
 
@@ -34,7 +35,7 @@ import java.util.ArrayList;
 public class GameLevelScreenActivity extends Activity implements View.OnClickListener {
 
     private ArrayList<Button> levelButtons;
-    private a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
 
     private AdView adView;
 
@@ -98,14 +99,14 @@ public class GameLevelScreenActivity extends Activity implements View.OnClickLis
     private void loadInterstitialAd(){
         // The first callback clears interstitialAd and the second stores the loaded ad. onResume
         // shows an ad only when the field is non-null.
-        a_2.a(this, "ca-app-pub-0000000000000000/0000000000", new f.a_2().c(), new b_2() {
+        InterstitialAd.load(this, "ca-app-pub-0000000000000000/0000000000", new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
             @Override
-            public void a(l l) {
+            public void onAdFailedToLoad(LoadAdError adError) {
                 interstitialAd = null;
             }
 
             @Override
-            public void b(a_2 ad) {
+            public void onAdLoaded(InterstitialAd ad) {
                 interstitialAd = ad;
             }
         });
@@ -279,13 +280,13 @@ public class GameLevelScreenActivity extends Activity implements View.OnClickLis
         // onResume.
         if(GameSettings.musicOn) {
             loadInterstitialAd();
-            f adRequest = new f.a_2().c();
-            adView.b(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
         } else {
             // INVISIBLE keeps the banner's space in the layout, unlike the GONE used on the
             // credits screen.
             adView.setVisibility(View.INVISIBLE);
-            adView.a();
+            adView.destroy();
         }
 
         final ViewGroup layout = findViewById(android.R.id.content);
@@ -313,7 +314,7 @@ public class GameLevelScreenActivity extends Activity implements View.OnClickLis
     protected void onDestroy() {
         if(GameSettings.musicOn){
             if(adView != null)
-                adView.a();
+                adView.destroy();
         }
         super.onDestroy();
     }
@@ -323,7 +324,7 @@ public class GameLevelScreenActivity extends Activity implements View.OnClickLis
         SoundManager.getInstance().pauseMusic();
         if(GameSettings.musicOn){
             if(adView != null)
-                adView.c();
+                adView.pause();
         }
         super.onPause();
     }
@@ -334,27 +335,27 @@ public class GameLevelScreenActivity extends Activity implements View.OnClickLis
         SoundManager.getInstance().stopSong();
 
         // An interstitial is shown at most once per showHints setting, since the flag is cleared
-        // right after d(this). If showHints is set but no ad has loaded, neither the ad nor the
+        // right after show(this). If showHints is set but no ad has loaded, neither the ad nor the
         // background music starts here.
         if(GameSettings.musicOn && (GameSettings.showHints)){
             if (interstitialAd != null) {
-                interstitialAd.d(this);
+                interstitialAd.show(this);
                 GameSettings.showHints = false;
-                interstitialAd.b(new k() {
+                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void b(com.google.android.gms.ads.a_2 error) {
+                    public void onAdFailedToShowFullScreenContent(AdError error) {
 
                     }
 
                     @Override
-                    public void d() {
+                    public void onAdShowedFullScreenContent() {
                         // Clearing the reference means later resumes find no ad until the reload
-                        // started in a() completes.
+                        // started on dismissal completes.
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void a() {
+                    public void onAdDismissedFullScreenContent() {
                         if(GameSettings.musicOn){
                             loadInterstitialAd();
                         }
@@ -367,7 +368,7 @@ public class GameLevelScreenActivity extends Activity implements View.OnClickLis
 
         if(GameSettings.musicOn){
             if(adView != null)
-                adView.d();
+                adView.resume();
         }
         // Star backgrounds are recomputed after this call on every resume, so scores saved by a
         // finished level show on return.

@@ -47,7 +47,7 @@ public class HelpActivity extends Activity implements OnClickListener{
 			adView.loadAd(adRequest);
 		} else {
 			adView.setVisibility(View.GONE);
-			adView.a();
+			adView.destroy();
 		}
 		
 		currentPage = 1;
@@ -138,7 +138,7 @@ public class HelpActivity extends Activity implements OnClickListener{
     protected void onDestroy() {
         if (GameSettings.musicOn){
         	if(adView != null){
-        		adView.a();
+        		adView.destroy();
         	}
         }
         super.onDestroy();
@@ -149,7 +149,7 @@ public class HelpActivity extends Activity implements OnClickListener{
 		SoundManager.getInstance().pauseMusic();
         if (GameSettings.musicOn){
         	if(adView != null){
-        		adView.c();
+        		adView.pause();
         	}
         }
         super.onPause();
@@ -169,7 +169,7 @@ public class HelpActivity extends Activity implements OnClickListener{
 		updateHelpImage();
 		if (GameSettings.musicOn){
         	if(adView != null){
-        		adView.d();
+        		adView.resume();
         	}
         }
         super.onResume();

@@ -14,6 +14,7 @@ import com.brivetec.phonicsfun.helper.BackgroundScroller;
 import com.brivetec.phonicsfun.helper.BitmapDecoder;
 import com.brivetec.phonicsfun.helper.GameSettings;
 import com.brivetec.phonicsfun.helper.SoundManager;
+import com.github.jinatonic.confetti.CommonConfetti;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -98,7 +99,7 @@ public class NewScoreActivity extends Activity {
 
                 // Celebration effect for scores of at least a quarter of the total
                 if (score >= total * 0.25) {
-                    c.a.a.a.a_2.e(content, new int[]{Color.GREEN, Color.BLUE, Color.RED, Color.MAGENTA, Color.CYAN, Color.YELLOW}).d();
+                    CommonConfetti.rainingConfetti(content, new int[]{Color.GREEN, Color.BLUE, Color.RED, Color.MAGENTA, Color.CYAN, Color.YELLOW}).oneShot();
                 }
 
                 // Removing the listener after its first pass starts the scroller and the effect

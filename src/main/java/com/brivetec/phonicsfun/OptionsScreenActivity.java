@@ -15,7 +15,7 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 
-import b.d.b.b.a_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.brivetec.phonicsfun.helper.BackgroundScroller;
 import com.brivetec.phonicsfun.helper.GameSettings;
@@ -68,16 +68,16 @@ public class OptionsScreenActivity extends Activity implements View.OnClickListe
                     if (SoundManager.getInstance().isMusicEnabled()) {
                         SoundManager.getInstance().setMusicEnabled(false);
                         if (GameSettings.housetopMode) {
-                            musicButton.setImageDrawable(a_2.a(getResources(), R.drawable.music_off_button_anim_win, null));
+                            musicButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.music_off_button_anim_win, null));
                         } else {
-                            musicButton.setImageDrawable(a_2.a(getResources(), R.drawable.music_off_button_anim_sp, null));
+                            musicButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.music_off_button_anim_sp, null));
                         }
                     } else {
                         SoundManager.getInstance().setMusicEnabled(true);
                         if (GameSettings.housetopMode) {
-                            musicButton.setImageDrawable(a_2.a(getResources(), R.drawable.music_on_button_anim_win, null));
+                            musicButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.music_on_button_anim_win, null));
                         } else {
-                            musicButton.setImageDrawable(a_2.a(getResources(), R.drawable.music_on_button_anim_sp, null));
+                            musicButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.music_on_button_anim_sp, null));
                         }
                     }
                     // The drawable was just replaced, so the cached animation has to be re-read,
@@ -91,16 +91,16 @@ public class OptionsScreenActivity extends Activity implements View.OnClickListe
                     if (SoundManager.getInstance().isSoundEnabled()) {
                         SoundManager.getInstance().setSoundEnabled(false);
                         if (GameSettings.housetopMode) {
-                            soundButton.setImageDrawable(a_2.a(getResources(), R.drawable.sound_off_button_anim_win, null));
+                            soundButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.sound_off_button_anim_win, null));
                         } else {
-                            soundButton.setImageDrawable(a_2.a(getResources(), R.drawable.sound_off_button_anim_sp, null));
+                            soundButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.sound_off_button_anim_sp, null));
                         }
                     } else {
                         SoundManager.getInstance().setSoundEnabled(true);
                         if (GameSettings.housetopMode) {
-                            soundButton.setImageDrawable(a_2.a(getResources(), R.drawable.sound_on_button_anim_win, null));
+                            soundButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.sound_on_button_anim_win, null));
                         } else {
-                            soundButton.setImageDrawable(a_2.a(getResources(), R.drawable.sound_on_button_anim_sp, null));
+                            soundButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.sound_on_button_anim_sp, null));
                         }
                     }
                     // Re-read for the same reason as musicAnimation above.
@@ -142,29 +142,29 @@ public class OptionsScreenActivity extends Activity implements View.OnClickListe
         // current setting.
         if (SoundManager.getInstance().isMusicEnabled()) {
             if (GameSettings.housetopMode) {
-                musicButton.setImageDrawable(a_2.a(getResources(), R.drawable.music_on_button_anim_win, null));
+                musicButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.music_on_button_anim_win, null));
             } else {
-                musicButton.setImageDrawable(a_2.a(getResources(), R.drawable.music_on_button_anim_sp, null));
+                musicButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.music_on_button_anim_sp, null));
             }
         } else {
             if (GameSettings.housetopMode) {
-                musicButton.setImageDrawable(a_2.a(getResources(), R.drawable.music_off_button_anim_win, null));
+                musicButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.music_off_button_anim_win, null));
             } else {
-                musicButton.setImageDrawable(a_2.a(getResources(), R.drawable.music_off_button_anim_sp, null));
+                musicButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.music_off_button_anim_sp, null));
             }
         }
 
         if (SoundManager.getInstance().isSoundEnabled()) {
             if (GameSettings.housetopMode) {
-                soundButton.setImageDrawable(a_2.a(getResources(), R.drawable.sound_on_button_anim_win, null));
+                soundButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.sound_on_button_anim_win, null));
             } else {
-                soundButton.setImageDrawable(a_2.a(getResources(), R.drawable.sound_on_button_anim_sp, null));
+                soundButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.sound_on_button_anim_sp, null));
             }
         } else {
             if (GameSettings.housetopMode) {
-                soundButton.setImageDrawable(a_2.a(getResources(), R.drawable.sound_off_button_anim_win, null));
+                soundButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.sound_off_button_anim_win, null));
             } else {
-                soundButton.setImageDrawable(a_2.a(getResources(), R.drawable.sound_off_button_anim_sp, null));
+                soundButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.sound_off_button_anim_sp, null));
             }
         }
 
@@ -174,11 +174,11 @@ public class OptionsScreenActivity extends Activity implements View.OnClickListe
         soundAnimation = (AnimationDrawable) soundButton.getDrawable();
 
         if (GameSettings.housetopMode) {
-            creditsButton.setImageDrawable(a_2.a(getResources(), R.drawable.credits_button_animation_win, null));
-            howToPlayButton.setImageDrawable(a_2.a(getResources(), R.drawable.how_to_play_button_anim_win, null));
+            creditsButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.credits_button_animation_win, null));
+            howToPlayButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.how_to_play_button_anim_win, null));
         } else {
-            creditsButton.setImageDrawable(a_2.a(getResources(), R.drawable.credits_button_animation_sp, null));
-            howToPlayButton.setImageDrawable(a_2.a(getResources(), R.drawable.how_to_play_button_anim_sp, null));
+            creditsButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.credits_button_animation_sp, null));
+            howToPlayButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.how_to_play_button_anim_sp, null));
         }
         creditsAnimation = (AnimationDrawable) creditsButton.getDrawable();
         howToPlayAnimation = (AnimationDrawable) howToPlayButton.getDrawable();

@@ -11,12 +11,12 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 
-import b.d.b.b.a_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.brivetec.phonicsfun.helper.GameSettings;
 import com.brivetec.phonicsfun.helper.SoundManager;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.AdRequest;
 
 public class OptionsScreenHActivity extends Activity implements
 		View.OnClickListener {
@@ -45,30 +45,30 @@ public class OptionsScreenHActivity extends Activity implements
 		// The labels mirror the current SoundManager state. Call this only after the views have
 		// been looked up in onCreate.
 		if (SoundManager.getInstance().isMusicEnabled()) {
-			musicText.setImageDrawable(a_2.a(getResources(),
+			musicText.setImageDrawable(ResourcesCompat.getDrawable(getResources(),
 					R.drawable.music_on, null));
 		} else {
-			musicText.setImageDrawable(a_2.a(getResources(),
+			musicText.setImageDrawable(ResourcesCompat.getDrawable(getResources(),
 					R.drawable.music_off, null));
 		}
 		if (SoundManager.getInstance().isSoundEnabled()) {
-			soundText.setImageDrawable(a_2.a(getResources(),
+			soundText.setImageDrawable(ResourcesCompat.getDrawable(getResources(),
 					R.drawable.sound_on, null));
 		} else {
-			soundText.setImageDrawable(a_2.a(getResources(),
+			soundText.setImageDrawable(ResourcesCompat.getDrawable(getResources(),
 					R.drawable.sound_off, null));
 		}
-		soundButton.setImageDrawable(a_2.a(getResources(),
+		soundButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(),
 				R.drawable.ghost_anim, null));
-		musicButton.setImageDrawable(a_2.a(getResources(),
+		musicButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(),
 				R.drawable.ghost_anim, null));
 		// These casts only work while ghost_anim inflates to an AnimationDrawable.
 		musicAnimation = (AnimationDrawable) musicButton.getDrawable();
 		soundAnimation = (AnimationDrawable) soundButton.getDrawable();
-		creditsButton.setImageDrawable(a_2.a(getResources(),
+		creditsButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(),
 				R.drawable.ghost_anim, null));
 		creditsAnimation = (AnimationDrawable) creditsButton.getDrawable();
-		howToPlayButton.setImageDrawable(a_2.a(getResources(),
+		howToPlayButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(),
 				R.drawable.ghost_anim, null));
 		howToPlayAnimation = (AnimationDrawable) howToPlayButton.getDrawable();
 	}
@@ -165,11 +165,11 @@ public class OptionsScreenHActivity extends Activity implements
 				// state.
 				if (SoundManager.getInstance().isMusicEnabled()) {
 					SoundManager.getInstance().setMusicEnabled(false);
-					musicText.setImageDrawable(a_2.a(
+					musicText.setImageDrawable(ResourcesCompat.getDrawable(
 							getResources(), R.drawable.music_off, null));
 				} else {
 					SoundManager.getInstance().setMusicEnabled(true);
-					musicText.setImageDrawable(a_2.a(
+					musicText.setImageDrawable(ResourcesCompat.getDrawable(
 							getResources(), R.drawable.music_on, null));
 				}
 				musicAnimation = (AnimationDrawable) musicButton.getDrawable();
@@ -178,11 +178,11 @@ public class OptionsScreenHActivity extends Activity implements
 				soundButton.clearAnimation();
 				if (SoundManager.getInstance().isSoundEnabled()) {
 					SoundManager.getInstance().setSoundEnabled(false);
-					soundText.setImageDrawable(a_2.a(getResources(),
+					soundText.setImageDrawable(ResourcesCompat.getDrawable(getResources(),
 							R.drawable.sound_off, null));
 				} else {
 					SoundManager.getInstance().setSoundEnabled(true);
-					soundText.setImageDrawable(a_2.a(getResources(),
+					soundText.setImageDrawable(ResourcesCompat.getDrawable(getResources(),
 							R.drawable.sound_on, null));
 				}
 				break;
@@ -217,12 +217,12 @@ public class OptionsScreenHActivity extends Activity implements
 		// When this flag is off, the ad view is only hidden. The pause, resume and destroy ad
 		// calls are gated on the same flag.
 		if (GameSettings.musicOn) {
-			f adRequest = new f.a_2()
-					.c();
-			adView.b(adRequest);
+			AdRequest adRequest = new AdRequest.Builder()
+					.build();
+			adView.loadAd(adRequest);
 		} else {
 			adView.setVisibility(View.INVISIBLE);
-			adView.a(); 
+			adView.destroy(); 
 		}
 	}
 	
@@ -230,7 +230,7 @@ public class OptionsScreenHActivity extends Activity implements
 	protected void onDestroy() {
 		if (GameSettings.musicOn) {
 			if (adView != null) {
-		    	adView.a();
+		    	adView.destroy();
 		    }
 		}
 		musicCycleHandler = null;
@@ -248,7 +248,7 @@ public class OptionsScreenHActivity extends Activity implements
 		SoundManager.getInstance().pauseMusic();
 		if (GameSettings.musicOn) {
 			if (adView != null) {
-		    	adView.c();
+		    	adView.pause();
 		    }
 		}
 		if (clickHandler != null){
@@ -274,7 +274,7 @@ public class OptionsScreenHActivity extends Activity implements
 		spinAnimation.setDuration(1000);
 		if (GameSettings.musicOn) {
 			if (adView != null) {
-		    	adView.d();
+		    	adView.resume();
 		    }
 		}
 		super.onResume();

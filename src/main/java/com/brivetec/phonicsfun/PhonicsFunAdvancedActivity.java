@@ -70,17 +70,17 @@ public class PhonicsFunAdvancedActivity extends Activity implements OnClickListe
 		@Override
 		public void run() {
 			if (clickedButton.getId() == correctImageId) {
-				if (GameSettings.hMode) {
+				if (GameSettings.evilPlanMode) {
 					messageImage.setImageResource(R.drawable.correct_message_h);
 				} else {
 					messageImage.setImageResource(R.drawable.correct_message_sp);
 				}
 
 				score++;
-				SoundManager.getInstance().playCorrect();
+				SoundManager.getInstance().playHappySound();
 				wordText.startAnimation(slideOutAnimation);
 			} else {
-				if (GameSettings.hMode) {
+				if (GameSettings.evilPlanMode) {
 					messageImage.setImageResource(R.drawable.wrong_message_h);
 				} else {
 					messageImage.setImageResource(R.drawable.wrong_message_sp);
@@ -90,12 +90,12 @@ public class PhonicsFunAdvancedActivity extends Activity implements OnClickListe
 				// The first miss re-enables the choices for a second try. The second miss leaves
 				// them disabled, so a third miss cannot be registered.
 				if (wrongCount == 1) {
-					SoundManager.getInstance().playWrong();
+					SoundManager.getInstance().playSadSound();
 					setChoicesEnabled(true);
 				} else if (wrongCount == 2) {
 					// after a short delay, shake the correct choice
 					shakeHandler.postDelayed(shakeRunnable, shakeDelay);
-					SoundManager.getInstance().playWrong();
+					SoundManager.getInstance().playSadSound();
 				}
 			}
 			messageImage.setVisibility(View.VISIBLE);
@@ -114,7 +114,7 @@ public class PhonicsFunAdvancedActivity extends Activity implements OnClickListe
 				int imageViewHeight = imageView.getMeasuredHeight();
 				int imageViewWidth = imageView.getMeasuredWidth();
 
-				imageView.setImageBitmap(BitmapDecoder.decodeSampledBitmap(getResources(),
+				imageView.setImageBitmap(BitmapDecoder.decodeSampledResource(getResources(),
 						resId, imageViewWidth, imageViewHeight));
 				// Returning true lets the frame draw.
 				return true;
@@ -148,7 +148,7 @@ public class PhonicsFunAdvancedActivity extends Activity implements OnClickListe
 	}
 
 	private void openScoreScreen() {
-		GameSettings.scoreScreenOpened = true;
+		GameSettings.showHints = true;
 		Bundle b = new Bundle();
 		b.putInt("score", score);
 		b.putInt("total", totalCards);
@@ -164,7 +164,7 @@ public class PhonicsFunAdvancedActivity extends Activity implements OnClickListe
 
 	private void startNewGame() {
 		PhonicsWordBank.getInstance().loadLevel(level);
-		PhonicsWordBank.getInstance().reset();
+		PhonicsWordBank.getInstance().clearUsedWords();
 		score = 0;
 		cardsShown = 0;
 		skipped = 0;
@@ -215,7 +215,7 @@ public class PhonicsFunAdvancedActivity extends Activity implements OnClickListe
 				"Phonics_Saved_Game", MODE_PRIVATE);
 		String words = preferences.getString("level_" + level
 				+ "_words", "");
-		PhonicsWordBank.getInstance().restoreUsedWords(level, words);
+		PhonicsWordBank.getInstance().removeWordsFromLevel(level, words);
 		savedWords = words;
 	}
 
@@ -224,7 +224,7 @@ public class PhonicsFunAdvancedActivity extends Activity implements OnClickListe
 		try {
 			wrongCount = 0;
 			messageImage.setVisibility(View.INVISIBLE);
-			ArrayList<String> fileNames = PhonicsWordBank.getInstance().getNextChoices(
+			ArrayList<String> fileNames = PhonicsWordBank.getInstance().pickChoices(
 					level);
 
 			// A null list from the word bank means the level has run out of words.
@@ -344,24 +344,24 @@ public class PhonicsFunAdvancedActivity extends Activity implements OnClickListe
 		switch (clicked.getId()) {
 
 		case R.id.newGameImage:
-			if (GameSettings.hMode) {
-				SoundManager.getInstance().playNewGameH();
+			if (GameSettings.evilPlanMode) {
+				SoundManager.getInstance().playYumSound();
 			} else {
-				SoundManager.getInstance().playNewGame();
+				SoundManager.getInstance().playYumSpringSound();
 			}
 			startNewGame();
 			break;
 
 		case R.id.rightArrow:
 			// next word. load another set of 3 choices
-			SoundManager.getInstance().playClick();
+			SoundManager.getInstance().playButtonSound();
 			skipped++;
 			loadNextWord("called after skipping");
 			break;
 
 		default:
 
-			SoundManager.getInstance().playClick();
+			SoundManager.getInstance().playButtonSound();
 
 			clickedButton = (ImageButton) clicked;
 			// Disabling the choices right away blocks repeat taps during the 200 ms before the
@@ -403,8 +403,8 @@ public class PhonicsFunAdvancedActivity extends Activity implements OnClickListe
 			}
 		});
 
-		int layout = GameSettings.hMode ? R.layout.advanced_game_screen_h
-				: GameSettings.winMode ? R.layout.advanced_game_screen_win
+		int layout = GameSettings.evilPlanMode ? R.layout.advanced_game_screen_h
+				: GameSettings.housetopMode ? R.layout.advanced_game_screen_win
 						: R.layout.advanced_game_screen;
 		setContentView(layout);
 
@@ -418,12 +418,12 @@ public class PhonicsFunAdvancedActivity extends Activity implements OnClickListe
 
 		Typeface sas = Typeface.createFromAsset(getAssets(),
 				"fonts/sas.ttf");
-		cardNumText.setTypeface(GameSettings.defaultTypeface);
+		cardNumText.setTypeface(GameSettings.dialogTypeface);
 		wordText = (TextView) findViewById(R.id.word);
 		wordText.setTypeface(sas);
 
-		wordText.setTextSize(GameSettings.textScale * 50);
-		cardNumText.setTextSize(GameSettings.textScale * 26);
+		wordText.setTextSize(GameSettings.baseScale * 50);
+		cardNumText.setTextSize(GameSettings.baseScale * 26);
 
 		newGameButton = (ImageButton) findViewById(R.id.newGameImage);
 		newGameButton.setOnClickListener(this);
@@ -440,7 +440,7 @@ public class PhonicsFunAdvancedActivity extends Activity implements OnClickListe
 		level = getIntent().getExtras().getInt("level");
 
 		PhonicsWordBank.getInstance().loadLevel(level);
-		totalCards = PhonicsWordBank.getInstance().getWordCount(level);
+		totalCards = PhonicsWordBank.getInstance().getLevelCount(level);
 
 		score = 0;
 		savedWords = "";
@@ -462,7 +462,7 @@ public class PhonicsFunAdvancedActivity extends Activity implements OnClickListe
 
 		// With nonzero saved counters, an unfinished level resumes with its used words, while a
 		// completed one starts over from zero.
-		boolean levelIsComplete = PhonicsWordBank.getInstance().isLevelComplete(level,
+		boolean levelIsComplete = PhonicsWordBank.getInstance().matchesLevelCount(level,
 				skipped + score);
 
 		/*
@@ -488,11 +488,11 @@ public class PhonicsFunAdvancedActivity extends Activity implements OnClickListe
 
                                        // Cloud scrolling is started only for the default layout,
                                        // which is neither the h nor the win layout.
-                                       if(!GameSettings.hMode){//if not h mode
+                                       if(!GameSettings.evilPlanMode){//if not h mode
 
-                                           if(!GameSettings.winMode){
+                                           if(!GameSettings.housetopMode){
                                             BackgroundScroller backgroundScroller = new BackgroundScroller();
-                                            backgroundScroller.setScreenWidth(GameSettings.screenWidth);
+                                            backgroundScroller.setScrollWidth(GameSettings.lastLevel);
                                             backgroundScroller.startScrolling((ImageView)findViewById(R.id.clouds1),(ImageView) findViewById(R.id.clouds2));
                                            }
 									
@@ -513,7 +513,7 @@ public class PhonicsFunAdvancedActivity extends Activity implements OnClickListe
 
 	@Override
 	protected void onDestroy() {
-		PhonicsWordBank.getInstance().reset();
+		PhonicsWordBank.getInstance().clearUsedWords();
 		if (choiceOneButton != null) {
 			// Clearing the drawables drops the references to the decoded bitmaps. Handlers are
 			// nulled, which is why loadNextWord and onPause check them for null.
@@ -571,9 +571,9 @@ public class PhonicsFunAdvancedActivity extends Activity implements OnClickListe
 
 	@Override
 	protected void onStop() {
-		// The level is unloaded while the screen is stopped; onCreate and startNewGame call
-		// loadLevel.
-		PhonicsWordBank.getInstance().unloadLevel(level);
+		// The current word goes back to the level list, so onStart can pick it again after a
+		// restart.
+		PhonicsWordBank.getInstance().returnWord(level);
 		super.onStop();
 	}
 

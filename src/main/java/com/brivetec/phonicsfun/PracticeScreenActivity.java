@@ -352,9 +352,9 @@ public class PracticeScreenActivity extends Activity implements
 		case R.id.newPracticeImage:
 
 			if (GameSettings.evilPlanMode)
-				SoundManager.getInstance().playSeasonalNewSound();
+				SoundManager.getInstance().playYumSound();
 			else
-				SoundManager.getInstance().playNewSound();
+				SoundManager.getInstance().playYumSpringSound();
 
 			restartPractice();
 
@@ -362,7 +362,7 @@ public class PracticeScreenActivity extends Activity implements
 		case R.id.rightArrow:
 			// Stepping past the last item leaves wordIndex equal to size; showItem wraps it to 0.
 			wordIndex++;
-			SoundManager.getInstance().playArrowSound();
+			SoundManager.getInstance().playButtonSound();
 			slideDirection = 2;
 			showItem(false);
 			break;
@@ -374,7 +374,7 @@ public class PracticeScreenActivity extends Activity implements
 				wordIndex = practiceItems.size();
 			}
 			wordIndex--;
-			SoundManager.getInstance().playArrowSound();
+			SoundManager.getInstance().playButtonSound();
 			slideDirection = 1;
 			showItem(false);
 			break;

@@ -209,6 +209,12 @@ public class SoundManager {
         }
     }
 
+    public void resumeSounds() {
+        if (soundEffectsEnabled && audioManager != null && soundPool != null) {
+            soundPool.resume(lastStreamId);
+        }
+    }
+
     public void pauseMusic() {
         if (backgroundPlayer != null && backgroundPlayer.isPlaying()) {
             // The position is saved so playBackgroundMusic can resume from it in a new player.

@@ -1,0 +1,16 @@
+package c.b.b.a.b.d;
+
+import org.checkerframework.checker.nullness.compatqual.NullableDecl;
+
+/**
+ * Null-safe equality.
+ */
+final class i {
+
+    private i() {
+    }
+
+    static boolean a(@NullableDecl Object x, @NullableDecl Object y) {
+        return x == y || (x != null && x.equals(y));
+    }
+}
