@@ -8,14 +8,18 @@ import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
 import com.brivetec.phonicsfun.helper.GameSettings;
+import com.brivetec.phonicsfun.helper.SoundManager;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Runs the app under Robolectric, which creates MyApplication from the manifest before each test.
@@ -25,8 +29,17 @@ public abstract class AppTest {
 
     @Before
     public void setUpHost() {
-        // The host's part: the device's decoder would tell each sound's length.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        // The host's part: the device's decoder would tell each sound's length. Music runs an
+        // hour, every other sound 200 ms.
+        List<DataSource> music = new ArrayList<>();
+        for (int id : new int[] {R.raw.amazing_plan, R.raw.housetop, R.raw.evil_plan,
+                R.raw.easy_lemon, R.raw.jinglebells, R.raw.merry_go}) {
+            music.add(DataSource.toDataSource("android.resource://com.brivetec.phonicsfun/" + id));
+        }
+        ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new ShadowMediaPlayer.MediaInfo(music.contains(source) ? 3600000 : 200, 0));
+        // The sound singleton outlives a test: players of an earlier one are let go.
+        SoundManager.getInstance().release();
         BillingClient.resetStore();
         setMode(false, false);
         GameSettings.musicOn = true;
