@@ -25,7 +25,6 @@ import org.robolectric.annotation.GraphicsMode;
 /** Every screen in every mode, and job 20: the winter menu's snow. */
 public class ScreensTest extends AppTest {
 
-
     static View root(Activity a) {
         return ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
     }

@@ -22,7 +22,6 @@ import org.robolectric.util.ReflectionHelpers;
 /** Job 19: music by mode, paused and resumed; the level song; effects; settings kept. */
 public class SoundTest extends AppTest {
 
-
     static MediaPlayer player(String name) {
         return ReflectionHelpers.getField(SoundManager.getInstance(), name);
     }
