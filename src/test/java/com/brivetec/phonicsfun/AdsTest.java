@@ -65,10 +65,8 @@ public class AdsTest extends AppTest {
         assertFalse(flag, musicPlaying());
     }
 
-    static boolean musicPlaying() throws Exception {
-        Field f = SoundManager.class.getDeclaredField("backgroundPlayer");
-        f.setAccessible(true);
-        MediaPlayer player = (MediaPlayer) f.get(SoundManager.getInstance());
+    static boolean musicPlaying() {
+        MediaPlayer player = player("backgroundPlayer");
         return player != null && player.isPlaying();
     }
 }

@@ -4,10 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.media.SoundPool;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.brivetec.phonicsfun.helper.GameSettings;
+import com.brivetec.phonicsfun.helper.PhonicsWordBank;
 import com.brivetec.phonicsfun.helper.SoundManager;
 
 import java.time.Duration;
@@ -19,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Runs the app under Robolectric, which creates MyApplication from the manifest before each test.
@@ -59,6 +66,37 @@ public abstract class AppTest {
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static void tap(View view) {
+        shadowOf(view).checkedPerformClick();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The word on the card being played. */
+    static String word() {
+        return PhonicsWordBank.getInstance().getCurrentWord();
+    }
+
+    /** The level screen's button that carries the level's number. */
+    static View levelButton(Activity screen, int level) {
+        ArrayList<View> found = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, "" + level, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) if (((TextView) v).getText().toString().equals("" + level)) return v;
+        return null;
+    }
+
+    /** SoundManager's player of that field name: backgroundPlayer or songPlayer. */
+    static MediaPlayer player(String name) {
+        return ReflectionHelpers.getField(SoundManager.getInstance(), name);
+    }
+
+    /** SoundManager's pool, which plays the effects. */
+    static ShadowSoundPool pool() {
+        return shadowOf((SoundPool) ReflectionHelpers.getField(SoundManager.getInstance(), "soundPool"));
     }
 
     /** Opens the screen that the activity asked for last, as Android would. */

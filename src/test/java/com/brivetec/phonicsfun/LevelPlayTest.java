@@ -6,14 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.media.SoundPool;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.brivetec.phonicsfun.helper.PhonicsWordBank;
 import com.brivetec.phonicsfun.helper.SoundManager;
 
 import java.lang.reflect.Field;
@@ -61,7 +59,7 @@ public class LevelPlayTest extends AppTest {
 
         tap(choice(game, true));
         idle(1000);
-        assertTrue(played(R.raw.happy1));
+        assertTrue(pool().wasResourcePlayed(R.raw.happy1));
         assertEquals("2 of 10", count.getText().toString());
         assertEquals(1, game.score);
 
@@ -91,7 +89,7 @@ public class LevelPlayTest extends AppTest {
         SoundManager.getInstance().setSoundEnabled(true);
         tap(game.findViewById(R.id.newGameImage));
         idle(1000);
-        assertTrue(played(R.raw.yum_yum_spring));
+        assertTrue(pool().wasResourcePlayed(R.raw.yum_yum_spring));
         assertEquals("1 of 10", count.getText().toString());
         assertEquals(0, game.score + game.skippedCount);
     }
@@ -134,7 +132,7 @@ public class LevelPlayTest extends AppTest {
 
         tap(picture(game));
         idle(1000);
-        assertTrue(played(R.raw.happy1));
+        assertTrue(pool().wasResourcePlayed(R.raw.happy1));
         assertEquals("2 of 8", count.getText().toString());
         assertEquals(1, game.score);
 
@@ -151,7 +149,7 @@ public class LevelPlayTest extends AppTest {
 
         tap(game.findViewById(R.id.newGameImage));
         idle(1000);
-        assertTrue(played(R.raw.yum_yum_spring));
+        assertTrue(pool().wasResourcePlayed(R.raw.yum_yum_spring));
         assertEquals("1 of 8", count.getText().toString());
         assertEquals(0, game.score + game.skipped);
     }
@@ -180,7 +178,7 @@ public class LevelPlayTest extends AppTest {
         tap(wrong);
         idle(1000);
         assertEquals(card, count.getText().toString());
-        assertTrue(played(R.raw.sad2));
+        assertTrue(pool().wasResourcePlayed(R.raw.sad2));
         assertTrue(wrong.isEnabled());
         ImageView message = game.findViewById(R.id.success_fail_message);
         assertEquals(View.VISIBLE, message.getVisibility());
@@ -194,10 +192,6 @@ public class LevelPlayTest extends AppTest {
 
     private static DataSource raw(String name) {
         return DataSource.toDataSource(RAW + name);
-    }
-
-    private static String word() {
-        return PhonicsWordBank.getInstance().getCurrentWord();
     }
 
     private static String sound(String word) {
@@ -246,22 +240,10 @@ public class LevelPlayTest extends AppTest {
         return !before.equals(count.getText().toString());
     }
 
-    private static void tap(View view) {
-        shadowOf(view).checkedPerformClick();
-    }
-
-    private static boolean played(int sound) throws Exception {
-        Field pool = SoundManager.class.getDeclaredField("soundPool");
-        pool.setAccessible(true);
-        return shadowOf((SoundPool) pool.get(SoundManager.getInstance())).wasResourcePlayed(sound);
-    }
-
     /** Taps the level's numbered button on the level screen and opens what it asks for. */
     private static Activity open(int level) throws Exception {
         Activity screen = start(GameLevelScreenActivity.class, null);
-        ArrayList<View> found = new ArrayList<>();
-        screen.getWindow().getDecorView().findViewsWithText(found, "" + level, View.FIND_VIEWS_WITH_TEXT);
-        for (View v : found) if (((TextView) v).getText().toString().equals("" + level)) tap(v);
+        tap(levelButton(screen, level));
         return follow(screen);
     }
 }

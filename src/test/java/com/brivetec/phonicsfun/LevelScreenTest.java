@@ -13,9 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.brivetec.phonicsfun.helper.PhonicsWordBank;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -47,7 +45,7 @@ public class LevelScreenTest extends AppTest {
             Activity screen = start(GameLevelScreenActivity.class, null);
             for (int level = 1; level <= 16; level++) {
                 assertEquals("mode " + mode + " level " + level, looks[mode][level <= 7 ? stars[level - 1] : 0],
-                        shadowOf(button(screen, level).getBackground()).getCreatedFromResId());
+                        shadowOf(levelButton(screen, level).getBackground()).getCreatedFromResId());
             }
         }
     }
@@ -112,7 +110,7 @@ public class LevelScreenTest extends AppTest {
         assertEquals(10, saved().getInt("previous_level_1_flashCardsShown", -1));
 
         screen = start(GameLevelScreenActivity.class, null);
-        assertEquals(R.drawable.three_star_level_button_sp, shadowOf(button(screen, 1).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.three_star_level_button_sp, shadowOf(levelButton(screen, 1).getBackground()).getCreatedFromResId());
         visit = visit(screen, 1);
         assertEquals("1 of 10", count(visit.get()));
         answer(visit.get(), 10);
@@ -139,20 +137,8 @@ public class LevelScreenTest extends AppTest {
         assertNotEquals(first, word());
     }
 
-    private static void tap(View view) {
-        shadowOf(view).checkedPerformClick();
-    }
-
     private static SharedPreferences saved() {
         return org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("Phonics_Saved_Game", 0);
-    }
-
-    private static String word() {
-        return PhonicsWordBank.getInstance().getCurrentWord();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String count(Activity game) {
@@ -183,16 +169,9 @@ public class LevelScreenTest extends AppTest {
 
     /** Taps the level's numbered button and opens the level it asks for, as Android would. */
     private static ActivityController<?> visit(Activity screen, int level) throws Exception {
-        tap(button(screen, level));
+        tap(levelButton(screen, level));
         Intent intent = shadowOf(screen).getNextStartedActivity();
         return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class), intent).setup();
-    }
-
-    private static View button(Activity screen, int level) {
-        ArrayList<View> found = new ArrayList<>();
-        screen.getWindow().getDecorView().findViewsWithText(found, "" + level, View.FIND_VIEWS_WITH_TEXT);
-        for (View v : found) if (((TextView) v).getText().toString().equals("" + level)) return v;
-        return null;
     }
 }

@@ -20,8 +20,6 @@ import com.brivetec.phonicsfun.helper.SoundManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowSoundPool;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 14-17: the options screens, credits and help, each opened from the menu. */
 public class OptionsTest extends AppTest {
@@ -36,10 +34,6 @@ public class OptionsTest extends AppTest {
 
     static int img(Activity a, int id) {
         return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    static ShadowSoundPool pool() {
-        return shadowOf((android.media.SoundPool) ReflectionHelpers.getField(SoundManager.getInstance(), "soundPool"));
     }
 
     /** The credits screen has the mode's background, with scrolling clouds only in sp. */

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.media.MediaPlayer;
 import android.view.View;
-import android.widget.TextView;
 
 import com.brivetec.phonicsfun.helper.GameSettings;
 
@@ -27,10 +26,6 @@ public class PracticeTest extends AppTest {
         idle(1000);
         return Robolectric.buildActivity(PracticeScreenActivity.class,
                 shadowOf(menu).getNextStartedActivity()).setup();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static void assertSound(MediaPlayer player, String letters) {

@@ -7,16 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.brivetec.phonicsfun.helper.SoundManager;
 import com.github.jinatonic.confetti.ConfettiView;
 
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,21 +35,21 @@ public class ScoreTest extends AppTest {
     public void scoreScreenShowsLevelScoreAndPreviousWithTheSeasonsMusic() throws Exception {
         setMode(false, true);
         ActivityController<NewScoreActivity> shown = score(2, 8, 0, 0, 9);
-        assertEquals("Level 9", text(shown, R.id.score_level_title));
-        assertEquals("Score: 2/8", text(shown, R.id.scoreText));
+        assertEquals("Level 9", text(shown.get(), R.id.score_level_title));
+        assertEquals("Score: 2/8", text(shown.get(), R.id.scoreText));
         assertEquals(View.INVISIBLE, shown.get().findViewById(R.id.previousScoreText).getVisibility());
-        assertEquals(R.raw.jinglebells, shadowOf(song()).getSourceResId());
-        assertTrue(song().isPlaying());
+        assertEquals(R.raw.jinglebells, shadowOf(player("songPlayer")).getSourceResId());
+        assertTrue(player("songPlayer").isPlaying());
         shown.pause();
-        assertFalse(song().isPlaying());
+        assertFalse(player("songPlayer").isPlaying());
 
         setMode(true, false);
         shown = score(2, 8, 0, 8, 16);
-        assertEquals("Level 16", text(shown, R.id.score_level_title));
-        assertEquals("Previous Score: 0/8", text(shown, R.id.previousScoreText));
+        assertEquals("Level 16", text(shown.get(), R.id.score_level_title));
+        assertEquals("Previous Score: 0/8", text(shown.get(), R.id.previousScoreText));
         assertEquals(View.VISIBLE, shown.get().findViewById(R.id.previousScoreText).getVisibility());
-        assertEquals(R.raw.merry_go, shadowOf(song()).getSourceResId());
-        assertTrue(song().isPlaying());
+        assertEquals(R.raw.merry_go, shadowOf(player("songPlayer")).getSourceResId());
+        assertTrue(player("songPlayer").isPlaying());
     }
 
     @Test
@@ -62,7 +59,7 @@ public class ScoreTest extends AppTest {
         int[] stars = {R.drawable.no_stars, R.drawable.star1, R.drawable.star1, R.drawable.star2, R.drawable.star2, R.drawable.star3};
         for (int i = 0; i < scores.length; i++) {
             ActivityController<NewScoreActivity> shown = score(scores[i], 20, 0, 0, 1);
-            assertEquals(messages[i], text(shown, R.id.performance));
+            assertEquals(messages[i], text(shown.get(), R.id.performance));
             ImageView starsImage = shown.get().findViewById(R.id.starsImg);
             assertEquals(stars[i], shadowOf(((BitmapDrawable) starsImage.getDrawable()).getBitmap()).getCreatedFromResId());
             ViewGroup content = shown.get().findViewById(android.R.id.content);
@@ -79,13 +76,4 @@ public class ScoreTest extends AppTest {
         return shown;
     }
 
-    private static String text(ActivityController<?> shown, int id) {
-        return ((TextView) shown.get().findViewById(id)).getText().toString();
-    }
-
-    private static MediaPlayer song() throws Exception {
-        Field song = SoundManager.class.getDeclaredField("songPlayer");
-        song.setAccessible(true);
-        return (MediaPlayer) song.get(SoundManager.getInstance());
-    }
 }

@@ -1,6 +1,5 @@
 package com.brivetec.phonicsfun;
 
-import static com.brivetec.phonicsfun.OptionsTest.pool;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -17,14 +16,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Job 19: music by mode, paused and resumed; the level song; effects; settings kept. */
 public class SoundTest extends AppTest {
-
-    static MediaPlayer player(String name) {
-        return ReflectionHelpers.getField(SoundManager.getInstance(), name);
-    }
 
     @Test
     public void musicFollowsTheModeAndResumesWhereItPaused() {
