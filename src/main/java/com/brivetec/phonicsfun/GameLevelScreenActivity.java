@@ -335,8 +335,8 @@ public class GameLevelScreenActivity extends Activity implements View.OnClickLis
         SoundManager.getInstance().stopSong();
 
         // An interstitial is shown at most once per showHints setting, since the flag is cleared
-        // right after show(this). If showHints is set but no ad has loaded, neither the ad nor the
-        // background music starts here.
+        // right after show(this). If showHints is set but no ad has loaded, the background music
+        // plays instead.
         if(GameSettings.musicOn && (GameSettings.showHints)){
             if (interstitialAd != null) {
                 interstitialAd.show(this);
@@ -361,6 +361,8 @@ public class GameLevelScreenActivity extends Activity implements View.OnClickLis
                         }
                     }
                 });
+            } else {
+                SoundManager.getInstance().playBackgroundMusic();
             }
         } else {
             SoundManager.getInstance().playBackgroundMusic();

@@ -523,7 +523,9 @@ public class MenuScreenActivity extends Activity implements View.OnClickListener
 			break;
 		}
 
-		// Transition to the next screen after some time
+		// Transition to the next screen after some time. A launch still pending from an earlier
+		// tap is dropped, so only the last tap's screen opens, once.
+		clickHandler.removeCallbacks(launchRunnable);
 		clickHandler.postDelayed(launchRunnable, 1000);
 	}
 	/**
@@ -774,7 +776,8 @@ public class MenuScreenActivity extends Activity implements View.OnClickListener
 		startButtonAnimations();
 		
 		// The ad shows only while SHOW_ADS is on and tutorialDone has been set. Clearing
-		// tutorialDone limits it to one ad per setting of the flag.
+		// tutorialDone limits it to one ad per setting of the flag. Without an ad, the music
+		// plays.
 		if (GameSettings.musicOn && GameSettings.tutorialDone) {
 		if (interstitialAd != null) {
 			interstitialAd.show(MenuScreenActivity.this);
@@ -796,6 +799,9 @@ public class MenuScreenActivity extends Activity implements View.OnClickListener
 						loadInterstitialAd();
 				}
 			});
+		} else {
+			// No ad has loaded, so the music plays instead.
+			SoundManager.getInstance().playBackgroundMusic();
 		}
 		}
 		else

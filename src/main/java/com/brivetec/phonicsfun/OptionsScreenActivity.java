@@ -42,8 +42,8 @@ public class OptionsScreenActivity extends Activity implements View.OnClickListe
     private AdView adView;
     private int selectedButtonId;
     /**
-     * Reads selectedButtonId when it runs rather than when it was posted, so it acts on the button
-     * clicked last.
+     * Acts on selectedButtonId and nextIntent, which each click's own posted run sets just before
+     * it, so every click acts on its own button.
      */
     private Runnable hideAndLaunchTask = new Runnable() {
         @Override
@@ -249,10 +249,10 @@ public class OptionsScreenActivity extends Activity implements View.OnClickListe
                 adView.pause();
             }
         }
-        // Cancels a pending toggle or launch. A click made less than 800 ms before leaving
+        // Cancels every pending toggle or launch. A click made less than 800 ms before leaving
         // therefore has no effect beyond its animation.
         if (handler != null) {
-            handler.removeCallbacks(hideAndLaunchTask);
+            handler.removeCallbacksAndMessages(null);
         }
         super.onPause();
     }
@@ -287,8 +287,8 @@ public class OptionsScreenActivity extends Activity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         SoundManager.getInstance().playChimes();
-        // Stored for hideAndLaunchTask. Any id other than the four buttons starts no animation,
-        // and the posted task then does nothing.
+        // Any id other than the four buttons starts no animation, and the posted task then does
+        // nothing.
         selectedButtonId = v.getId();
         switch (v.getId()) {
             case R.id.music_button:
@@ -306,8 +306,18 @@ public class OptionsScreenActivity extends Activity implements View.OnClickListe
                 nextIntent = new Intent(this, HelpActivity.class);
                 break;
         }
-        // Let the button animation play before acting on the click
-        handler.postDelayed(hideAndLaunchTask, 800);
+        // Let the button animation play before acting on the click. The run keeps this click's
+        // button and screen, so clicks less than 800 ms apart each act on their own.
+        final int clickedId = selectedButtonId;
+        final Intent clickedIntent = nextIntent;
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                selectedButtonId = clickedId;
+                nextIntent = clickedIntent;
+                hideAndLaunchTask.run();
+            }
+        }, 800);
     }
 
     @Override

@@ -110,8 +110,7 @@ public class OptionsScreenHActivity extends Activity implements
 	@Override
 	public void onClick(View v) {
 		SoundManager.getInstance().playWeeSound();
-		// buttonAction reads this 800 ms later rather than taking the view, so a second click
-		// inside that window replaces the first.
+		// buttonAction reads this 800 ms later; each click's own posted run sets it again first.
 		lastClickedId = v.getId();
 		switch (v.getId()) {
 
@@ -136,10 +135,18 @@ public class OptionsScreenHActivity extends Activity implements
 			pendingIntent = helpScreen;
 			break;
 		}
-		// Every click reposts buttonAction, so the spin shows for 800 ms before anything happens.
-		// Clicks less than 800 ms apart queue several runs, and all of them act on the latest
-		// lastClickedId.
-		clickHandler.postDelayed(buttonAction, 800);
+		// Every click posts its own run of buttonAction, so the spin shows for 800 ms before
+		// anything happens. The run keeps this click's button and screen, so clicks less than
+		// 800 ms apart each act on their own.
+		final int clickedId = lastClickedId;
+		final Intent clickedIntent = pendingIntent;
+		clickHandler.postDelayed(new Runnable() {
+			public void run() {
+				lastClickedId = clickedId;
+				pendingIntent = clickedIntent;
+				buttonAction.run();
+			}
+		}, 800);
 	}
 
 	private Runnable buttonAction = new Runnable() {
@@ -252,9 +259,9 @@ public class OptionsScreenHActivity extends Activity implements
 		    }
 		}
 		if (clickHandler != null){
-			// Dropping the queued action stops a click made just before pausing from starting an
+			// Dropping the queued actions stops a click made just before pausing from starting an
 			// activity or toggling a setting once paused.
-			clickHandler.removeCallbacks(buttonAction);
+			clickHandler.removeCallbacksAndMessages(null);
 		}
 		super.onPause();
 	}

@@ -747,9 +747,6 @@ public class PhonicsFunActivity extends Activity implements View.OnClickListener
             }
             //save progress
             saveProgress();
-            // Undoes one count. After a stop, onStart calls loadNextCard again, and that call
-            // increments shownCount for the card being shown again.
-            shownCount--;
             super.onPause();
 	}
 	
@@ -768,6 +765,9 @@ public class PhonicsFunActivity extends Activity implements View.OnClickListener
 	protected void onStop() {
             //return word to the level list;
             PhonicsWordBank.getInstance().returnWord(levelNumber);
+            // Undoes one count. After a stop, onStart calls loadNextCard again, and that call
+            // increments shownCount for the card being shown again.
+            shownCount--;
             super.onStop();
 	}
 	

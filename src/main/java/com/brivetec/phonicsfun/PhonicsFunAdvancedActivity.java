@@ -546,9 +546,6 @@ public class PhonicsFunAdvancedActivity extends Activity implements OnClickListe
 
 		SoundManager.getInstance().pauseSounds();
 		saveGameState();
-		// onStart calls loadNextWord, which adds one to cardsShown, so this step keeps a stop and
-		// restart from advancing the counter by an extra card.
-		cardsShown--;
 		super.onPause();
 	}
 
@@ -574,6 +571,9 @@ public class PhonicsFunAdvancedActivity extends Activity implements OnClickListe
 		// The current word goes back to the level list, so onStart can pick it again after a
 		// restart.
 		PhonicsWordBank.getInstance().returnWord(level);
+		// onStart calls loadNextWord, which adds one to cardsShown, so this step keeps a stop and
+		// restart from advancing the counter by an extra card.
+		cardsShown--;
 		super.onStop();
 	}
 

@@ -549,8 +549,11 @@ public class PracticeScreenActivity extends Activity implements
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// A new player and item list are built on every start. Returning to the screen replays the
-		// current item from the saved index.
+		// A new player and item list are built on every start, and the previous player is
+		// released. Returning to the screen replays the current item from the saved index.
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		mediaPlayer = new MediaPlayer();
 
 		// load letters-sets to an arraylist

@@ -68,7 +68,8 @@ public class SplashScreenActivity extends Activity {
             splashLayout.setBackgroundResource(R.drawable.splash_screen_sp);
         }
 
-        // Opens the menu after 1.8 seconds unless the splash is paused first.
+        // Opens the menu after 1.8 seconds unless the splash is paused first; a resume posts it
+        // again.
         delayHandler.postDelayed(launchMenuRunnable, 1800);
     }
 
@@ -98,5 +99,13 @@ public class SplashScreenActivity extends Activity {
             delayHandler.removeCallbacks(launchMenuRunnable);
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // A splash that was left and then shown again waits its 1.8 seconds once more.
+        delayHandler.removeCallbacks(launchMenuRunnable);
+        delayHandler.postDelayed(launchMenuRunnable, 1800);
     }
 }

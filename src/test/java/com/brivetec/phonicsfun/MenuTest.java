@@ -90,6 +90,18 @@ public class MenuTest extends AppTest {
     }
 
     @Test
+    public void twoTapsWithinASecondOpenOnlyTheLastTapsScreen() {
+        Activity menu = start(MenuScreenActivity.class, null);
+        menu.findViewById(R.id.play_img).performClick();
+        idle(500);
+        menu.findViewById(R.id.options_img).performClick();
+        idle(2000);
+        assertEquals(OptionsScreenActivity.class.getName(),
+                shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(menu).getNextStartedActivity());
+    }
+
+    @Test
     public void settingsAreReadOnCreateAndSavedOnPause() {
         SharedPreferences p = prefs();
         p.edit().putBoolean("music", false).putBoolean("sound", false).putBoolean("SHOW_ADS", false).commit();

@@ -2,6 +2,7 @@ package com.brivetec.phonicsfun;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +87,11 @@ public class OptionsTest extends AppTest {
             assertEquals(icons[w][0], img(options, R.id.music_button));
             assertEquals(icons[w][2], img(options, R.id.sound_button));
             assertSaved(menu, true);
+            // Taps less than 800 ms apart each act on their own button.
+            options.findViewById(R.id.music_button).performClick();
+            options.findViewById(R.id.sound_button).performClick();
+            idle(800);
+            assertFalse(sound.isMusicEnabled() || sound.isSoundEnabled());
 
             assertCredits(open(options, R.id.credits_button, 800), w == 1 ? WIN : SP);
         }
@@ -139,7 +145,11 @@ public class OptionsTest extends AppTest {
         assertTrue(sound.isMusicEnabled());
         assertEquals(R.drawable.music_on, img(options, R.id.music_text));
 
+        // A toggle and a screen tapped less than 800 ms apart: each acts once.
+        options.findViewById(R.id.music_button).performClick();
         assertCredits(open(options, R.id.credits_button, 800), H);
+        assertFalse(sound.isMusicEnabled());
+        assertNull(shadowOf(options).getNextStartedActivity());
         assertTrue(open(options, R.id.how_to_play_button, 800) instanceof HelpActivity);
     }
 

@@ -15,6 +15,7 @@ import com.brivetec.phonicsfun.helper.GameSettings;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Job 18: the practice screen, opened from the menu. */
@@ -82,6 +83,8 @@ public class PracticeTest extends AppTest {
         c.pause();
         assertTrue(GameSettings.tutorialDone);
         assertEquals(28, a.getSharedPreferences("Phonics_Saved_Game", 0).getInt("practiceWordsDone", 0));
+        c.stop().start();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         c.stop().destroy();
 
         setMode(true, false);

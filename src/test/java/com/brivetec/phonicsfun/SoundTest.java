@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
 
 /** Job 19: music by mode, paused and resumed; the level song; effects; settings kept. */
 public class SoundTest extends AppTest {
@@ -38,11 +39,31 @@ public class SoundTest extends AppTest {
             idle(0);
             MediaPlayer after = player("backgroundPlayer");
             assertNotSame(before, after);
+            assertEquals(State.END, shadowOf(before).getState());
             assertEquals(music[m], shadowOf(after).getSourceResId());
             assertTrue(after.isPlaying());
             assertEquals(at, after.getCurrentPosition());
             menu.pause().stop().destroy();
         }
+    }
+
+    @Test
+    public void songsAreReleasedWhenReplacedOrDropped() {
+        SoundManager sound = SoundManager.getInstance();
+        sound.setMusicEnabled(true);
+        sound.playSong();
+        MediaPlayer song = player("songPlayer");
+        sound.playSeasonalMusic();
+        assertEquals(State.END, shadowOf(song).getState());
+        MediaPlayer seasonal = player("songPlayer");
+        sound.playSong();
+        assertEquals(State.END, shadowOf(seasonal).getState());
+        song = player("songPlayer");
+        // The score screen stops its song, then the next screen stops it again.
+        sound.stopSong();
+        sound.stopSong();
+        assertNull(player("songPlayer"));
+        assertEquals(State.END, shadowOf(song).getState());
     }
 
     @Test

@@ -21,6 +21,7 @@ import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -57,11 +58,14 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void splashLeftEarlyOpensNothing() {
-        Activity splash = org.robolectric.Robolectric.buildActivity(SplashScreenActivity.class)
-                .setup().pause().get();
+    public void splashLeftEarlyOpensNothingUntilShownAgain() {
+        ActivityController<SplashScreenActivity> splash =
+                org.robolectric.Robolectric.buildActivity(SplashScreenActivity.class).setup().pause();
         idle(5000);
-        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+        splash.resume();
+        idle(1800);
+        assertTrue(splash.get().isFinishing());
     }
 
     static void save(Activity activity, String name) throws Exception {

@@ -155,8 +155,8 @@ public class PhonicsWordBank {
         if (resultList != null) {
             resultList.clear();
         }
-        try {
-            XmlResourceParser parser = context.getResources().getXml(wordsId);
+        // The parser is closed on every path.
+        try (XmlResourceParser parser = context.getResources().getXml(wordsId)) {
             // Steps past START_DOCUMENT so the loop starts at the first real event.
             parser.next();
             int eventType = parser.getEventType();

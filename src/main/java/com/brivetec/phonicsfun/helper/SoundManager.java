@@ -134,8 +134,8 @@ public class SoundManager {
     }
 
     /**
-     * A playing song is stopped and reset but kept. A song that is not playing is only set to
-     * null.
+     * A playing song is stopped and reset but kept. A song that is not playing is released and
+     * set to null.
      */
     public void stopSong() {
         if (songPlayer != null) {
@@ -143,6 +143,7 @@ public class SoundManager {
                 songPlayer.stop();
                 songPlayer.reset();
             } else {
+                songPlayer.release();
                 songPlayer = null;
             }
         }
@@ -233,10 +234,13 @@ public class SoundManager {
     }
 
     /**
-     * Each call creates a new looping player.
+     * Each call releases the previous song and creates a new looping player.
      */
     public void playSong() {
         if(musicEnabled && context != null) {
+            if (songPlayer != null) {
+                songPlayer.release();
+            }
             songPlayer = MediaPlayer.create(context, R.raw.easy_lemon);
             songPlayer.setLooping(true);
             songPlayer.start();
@@ -260,8 +264,12 @@ public class SoundManager {
     }
 
     public void playBackgroundMusic() {
-        // A new player is created on every start. evilPlanMode takes priority over housetopMode.
+        // A new player is created on every start, and a paused or stopped one is released first.
+        // evilPlanMode takes priority over housetopMode.
         if (musicEnabled && context != null && (backgroundPlayer == null || !backgroundPlayer.isPlaying())) {
+            if (backgroundPlayer != null) {
+                backgroundPlayer.release();
+            }
             if(GameSettings.evilPlanMode) {
                 backgroundPlayer = MediaPlayer.create(context, R.raw.evil_plan);
             } else if(GameSettings.housetopMode) {
@@ -287,6 +295,9 @@ public class SoundManager {
 
     public void playSeasonalMusic() {
         if(musicEnabled) {
+            if (songPlayer != null) {
+                songPlayer.release();
+            }
             // Only housetopMode picks the seasonal track here. evilPlanMode is not checked.
             if(GameSettings.housetopMode) {
                 songPlayer = MediaPlayer.create(context, R.raw.jinglebells);
