@@ -67,10 +67,6 @@ public class SplashScreenActivity extends Activity {
         else {
             splashLayout.setBackgroundResource(R.drawable.splash_screen_sp);
         }
-
-        // Opens the menu after 1.8 seconds unless the splash is paused first; a resume posts it
-        // again.
-        delayHandler.postDelayed(launchMenuRunnable, 1800);
     }
 
     private Runnable launchMenuRunnable = new Runnable() {
@@ -104,8 +100,8 @@ public class SplashScreenActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // A splash that was left and then shown again waits its 1.8 seconds once more.
-        delayHandler.removeCallbacks(launchMenuRunnable);
+        // Opens the menu after 1.8 seconds unless the splash is paused first. A splash that was
+        // left and then shown again waits its 1.8 seconds once more.
         delayHandler.postDelayed(launchMenuRunnable, 1800);
     }
 }
