@@ -65,9 +65,9 @@ public class CreditsActivity extends Activity {
         this.creditsText.setTextSize(28.0f * GameSettings.baseScale);
 
         adView = findViewById(R.id.adView);
-        // The banner loads only when musicOn is set. Otherwise it is hidden with GONE, which frees
+        // The banner loads only when showAds is set. Otherwise it is hidden with GONE, which frees
         // its layout space, and it is destroyed.
-        if(GameSettings.musicOn) {
+        if(GameSettings.showAds) {
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         } else {
@@ -78,9 +78,9 @@ public class CreditsActivity extends Activity {
 
     @Override
     public void onDestroy() {
-        // musicOn is read again here, so changing it while this screen is open changes whether the
+        // showAds is read again here, so changing it while this screen is open changes whether the
         // ad lifecycle calls run.
-        if(GameSettings.musicOn){
+        if(GameSettings.showAds){
             if(adView != null)
                 adView.destroy();
         }
@@ -91,7 +91,7 @@ public class CreditsActivity extends Activity {
     protected void onPause() {
         // Music pauses here and restarts in onResume.
         SoundManager.getInstance().pauseMusic();
-        if(GameSettings.musicOn){
+        if(GameSettings.showAds){
             if(adView != null)
                 adView.pause();
         }
@@ -101,7 +101,7 @@ public class CreditsActivity extends Activity {
     @Override
     protected void onResume() {
         SoundManager.getInstance().playBackgroundMusic();
-        if(GameSettings.musicOn){
+        if(GameSettings.showAds){
             if(adView != null)
                 adView.resume();
         }

@@ -276,9 +276,9 @@ public class GameLevelScreenActivity extends Activity implements View.OnClickLis
         }
 
         adView = findViewById(R.id.adView);
-        // The interstitial is preloaded only when musicOn is set, which matches the check in
+        // The interstitial is preloaded only when showAds is set, which matches the check in
         // onResume.
-        if(GameSettings.musicOn) {
+        if(GameSettings.showAds) {
             loadInterstitialAd();
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
@@ -312,7 +312,7 @@ public class GameLevelScreenActivity extends Activity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
-        if(GameSettings.musicOn){
+        if(GameSettings.showAds){
             if(adView != null)
                 adView.destroy();
         }
@@ -322,7 +322,7 @@ public class GameLevelScreenActivity extends Activity implements View.OnClickLis
     @Override
     protected void onPause() {
         SoundManager.getInstance().pauseMusic();
-        if(GameSettings.musicOn){
+        if(GameSettings.showAds){
             if(adView != null)
                 adView.pause();
         }
@@ -337,7 +337,7 @@ public class GameLevelScreenActivity extends Activity implements View.OnClickLis
         // An interstitial is shown at most once per showHints setting, since the flag is cleared
         // right after show(this). If showHints is set but no ad has loaded, the background music
         // plays instead.
-        if(GameSettings.musicOn && (GameSettings.showHints)){
+        if(GameSettings.showAds && (GameSettings.showHints)){
             if (interstitialAd != null) {
                 interstitialAd.show(this);
                 GameSettings.showHints = false;
@@ -356,7 +356,7 @@ public class GameLevelScreenActivity extends Activity implements View.OnClickLis
 
                     @Override
                     public void onAdDismissedFullScreenContent() {
-                        if(GameSettings.musicOn){
+                        if(GameSettings.showAds){
                             loadInterstitialAd();
                         }
                     }
@@ -368,7 +368,7 @@ public class GameLevelScreenActivity extends Activity implements View.OnClickLis
             SoundManager.getInstance().playBackgroundMusic();
         }
 
-        if(GameSettings.musicOn){
+        if(GameSettings.showAds){
             if(adView != null)
                 adView.resume();
         }

@@ -40,9 +40,9 @@ public class HelpActivity extends Activity implements OnClickListener{
 		leftArrow.setOnClickListener(this);
 		
 		adView = (AdView) findViewById(R.id.adView);
-		// Ads are requested only when musicOn is set; otherwise the ad view is removed from the
+		// Ads are requested only when showAds is set; otherwise the ad view is removed from the
 		// layout.
-		if (GameSettings.musicOn){
+		if (GameSettings.showAds){
 			AdRequest adRequest = new AdRequest.Builder().build();
 			adView.loadAd(adRequest);
 		} else {
@@ -136,7 +136,7 @@ public class HelpActivity extends Activity implements OnClickListener{
 	
 	@Override
     protected void onDestroy() {
-        if (GameSettings.musicOn){
+        if (GameSettings.showAds){
         	if(adView != null){
         		adView.destroy();
         	}
@@ -147,7 +147,7 @@ public class HelpActivity extends Activity implements OnClickListener{
 	@Override
     protected void onPause() {
 		SoundManager.getInstance().pauseMusic();
-        if (GameSettings.musicOn){
+        if (GameSettings.showAds){
         	if(adView != null){
         		adView.pause();
         	}
@@ -167,7 +167,7 @@ public class HelpActivity extends Activity implements OnClickListener{
 		// onResume always runs after onCreate, so this sets the first page's image on launch and
 		// restores the current page on return.
 		updateHelpImage();
-		if (GameSettings.musicOn){
+		if (GameSettings.showAds){
         	if(adView != null){
         		adView.resume();
         	}

@@ -256,9 +256,7 @@ public class MenuScreenActivity extends Activity implements View.OnClickListener
                                 for (Purchase purchase : purchasesList) {
                                     // An acknowledged purchase turns the ads off
                                     if(purchase.isAcknowledged()) {
-                                        // musicOn is what saveSettings stores under SHOW_ADS, so
-                                        // clearing it turns the ads off.
-                                        GameSettings.musicOn = false;
+                                        GameSettings.showAds = false;
                                         saveSettings();
                                         adsButton.setVisibility(View.GONE);
                                     }
@@ -298,7 +296,7 @@ public class MenuScreenActivity extends Activity implements View.OnClickListener
 		SoundManager.getInstance().setMusicEnabled(m);
 		SoundManager.getInstance().setSoundEnabled(s);
 
-        GameSettings.musicOn = myPrefsFile.getBoolean("SHOW_ADS", true);
+        GameSettings.showAds = myPrefsFile.getBoolean("SHOW_ADS", true);
 
 	}
 	/**
@@ -309,7 +307,7 @@ public class MenuScreenActivity extends Activity implements View.OnClickListener
 		if(purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
 			 
 			// Grant entitlement to the user.
-			GameSettings.musicOn = false;
+			GameSettings.showAds = false;
 
             adsButton.setVisibility(View.GONE);
             saveSettings();
@@ -379,7 +377,7 @@ public class MenuScreenActivity extends Activity implements View.OnClickListener
 		//write music setting		 
 		ed.putBoolean("music", SoundManager.getInstance().isMusicEnabled());
 		ed.putBoolean("sound", SoundManager.getInstance().isSoundEnabled());
-        ed.putBoolean("SHOW_ADS", GameSettings.musicOn);
+        ed.putBoolean("SHOW_ADS", GameSettings.showAds);
 		//commit edits to file
 		ed.commit();
 
@@ -778,7 +776,7 @@ public class MenuScreenActivity extends Activity implements View.OnClickListener
 		// The ad shows only while SHOW_ADS is on and tutorialDone has been set. Clearing
 		// tutorialDone limits it to one ad per setting of the flag. Without an ad, the music
 		// plays.
-		if (GameSettings.musicOn && GameSettings.tutorialDone) {
+		if (GameSettings.showAds && GameSettings.tutorialDone) {
 		if (interstitialAd != null) {
 			interstitialAd.show(MenuScreenActivity.this);
 			GameSettings.tutorialDone = false;
@@ -795,7 +793,7 @@ public class MenuScreenActivity extends Activity implements View.OnClickListener
 
 				@Override
 				public void onAdDismissedFullScreenContent() {
-					if(GameSettings.musicOn)
+					if(GameSettings.showAds)
 						loadInterstitialAd();
 				}
 			});

@@ -68,10 +68,10 @@ public class NewScoreActivity extends Activity {
 
         // Look up the AdView as a resource and load a request.
         adView = findViewById(R.id.adView);
-        // Ads load only when musicOn is true. Otherwise the view is removed from layout and
+        // Ads load only when showAds is set. Otherwise the view is removed from layout and
         // destroyed here, which is why onPause, onResume and onDestroy touch it only under the
         // same flag.
-        if (GameSettings.musicOn == true) {
+        if (GameSettings.showAds) {
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         } else {
@@ -180,7 +180,7 @@ public class NewScoreActivity extends Activity {
 
     @Override
     public void onDestroy() {
-        if (GameSettings.musicOn == true) {
+        if (GameSettings.showAds) {
             if (adView != null) {
                 adView.destroy();
             }
@@ -193,7 +193,7 @@ public class NewScoreActivity extends Activity {
     @Override
     protected void onPause() {
         SoundManager.getInstance().stopSong();
-        if (GameSettings.musicOn == true) {
+        if (GameSettings.showAds) {
             if (adView != null) {
                 adView.pause();
             }
@@ -207,7 +207,7 @@ public class NewScoreActivity extends Activity {
         // returns.
         SoundManager.getInstance().playSeasonalMusic();
         updateScoreViews();
-        if (GameSettings.musicOn == true) {
+        if (GameSettings.showAds) {
             if (adView != null) {
                 adView.resume();
             }

@@ -189,9 +189,9 @@ public class OptionsScreenActivity extends Activity implements View.OnClickListe
 
         // Look up the AdView as a resource and load a request.
         adView = findViewById(R.id.adView);
-        // Ads load only when musicOn is true. Otherwise the view is hidden and destroyed, so every
+        // Ads load only when showAds is set. Otherwise the view is hidden and destroyed, so every
         // later ad call is guarded by the same flag.
-        if (GameSettings.musicOn == true) {
+        if (GameSettings.showAds) {
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         } else {
@@ -229,7 +229,7 @@ public class OptionsScreenActivity extends Activity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
-        if (GameSettings.musicOn == true) {
+        if (GameSettings.showAds) {
             if (adView != null) {
                 adView.destroy();
             }
@@ -244,7 +244,7 @@ public class OptionsScreenActivity extends Activity implements View.OnClickListe
     @Override
     protected void onPause() {
         SoundManager.getInstance().pauseMusic();
-        if (GameSettings.musicOn == true) {
+        if (GameSettings.showAds) {
             if (adView != null) {
                 adView.pause();
             }
@@ -276,7 +276,7 @@ public class OptionsScreenActivity extends Activity implements View.OnClickListe
         musicButton.startAnimation(rotateAnimation);
         howToPlayButton.startAnimation(rotateAnimation);
 
-        if (GameSettings.musicOn == true) {
+        if (GameSettings.showAds) {
             if (adView != null) {
                 adView.resume();
             }

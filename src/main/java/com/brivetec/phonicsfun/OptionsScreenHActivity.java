@@ -223,7 +223,7 @@ public class OptionsScreenHActivity extends Activity implements
 		adView = (AdView) findViewById(R.id.adView);
 		// When this flag is off, the ad view is only hidden. The pause, resume and destroy ad
 		// calls are gated on the same flag.
-		if (GameSettings.musicOn) {
+		if (GameSettings.showAds) {
 			AdRequest adRequest = new AdRequest.Builder()
 					.build();
 			adView.loadAd(adRequest);
@@ -235,7 +235,7 @@ public class OptionsScreenHActivity extends Activity implements
 	
 	@Override
 	protected void onDestroy() {
-		if (GameSettings.musicOn) {
+		if (GameSettings.showAds) {
 			if (adView != null) {
 		    	adView.destroy();
 		    }
@@ -253,7 +253,7 @@ public class OptionsScreenHActivity extends Activity implements
 		// Queued cycle steps are cancelled here, and onResume starts again from step one.
 		stopAnimations();
 		SoundManager.getInstance().pauseMusic();
-		if (GameSettings.musicOn) {
+		if (GameSettings.showAds) {
 			if (adView != null) {
 		    	adView.pause();
 		    }
@@ -279,7 +279,7 @@ public class OptionsScreenHActivity extends Activity implements
 		spinAnimation.setInterpolator(new LinearInterpolator());
 		spinAnimation.setRepeatCount(Animation.INFINITE);
 		spinAnimation.setDuration(1000);
-		if (GameSettings.musicOn) {
+		if (GameSettings.showAds) {
 			if (adView != null) {
 		    	adView.resume();
 		    }

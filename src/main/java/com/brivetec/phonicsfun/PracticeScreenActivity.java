@@ -439,10 +439,10 @@ public class PracticeScreenActivity extends Activity implements
 		loadProgress();
 
 		adView = (AdView) this.findViewById(R.id.adView);
-		// Ads load only when musicOn is set; otherwise the view is hidden and destroyed. The
-		// pause, resume and destroy paths check musicOn the same way, so the flag must not change
+		// Ads load only when showAds is set; otherwise the view is hidden and destroyed. The
+		// pause, resume and destroy paths check showAds the same way, so the flag must not change
 		// while this activity is alive.
-		if (GameSettings.musicOn) {
+		if (GameSettings.showAds) {
 			AdRequest adRequest;
 
 			adRequest = new AdRequest.Builder().build();
@@ -498,7 +498,7 @@ public class PracticeScreenActivity extends Activity implements
 
 		}
 
-		if (GameSettings.musicOn && adView != null) {
+		if (GameSettings.showAds && adView != null) {
 			adView.destroy();
 		}
 
@@ -523,7 +523,7 @@ public class PracticeScreenActivity extends Activity implements
 			GameSettings.tutorialDone = true;
 		}
 
-		if (GameSettings.musicOn && adView != null) {
+		if (GameSettings.showAds && adView != null) {
 			adView.pause();
 		}
 
@@ -539,7 +539,7 @@ public class PracticeScreenActivity extends Activity implements
 	protected void onResume() {
 		// Resume Ad services
 
-		if (GameSettings.musicOn && adView != null) {
+		if (GameSettings.showAds && adView != null) {
 			adView.resume();
 		}
 

@@ -27,7 +27,7 @@ public class AdsTest extends AppTest {
                 OptionsScreenActivity.class, OptionsScreenHActivity.class, CreditsActivity.class,
                 HelpActivity.class, PracticeScreenActivity.class};
         for (boolean on : new boolean[] {true, false}) {
-            GameSettings.musicOn = on;
+            GameSettings.showAds = on;
             for (Class<?> type : screens) {
                 Intent i = new Intent(RuntimeEnvironment.getApplication(), type)
                         .putExtra("level", 1).putExtra("total", 10);

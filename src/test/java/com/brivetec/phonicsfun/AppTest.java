@@ -49,7 +49,7 @@ public abstract class AppTest {
         SoundManager.getInstance().release();
         BillingClient.resetStore();
         setMode(false, false);
-        GameSettings.musicOn = true;
+        GameSettings.showAds = true;
         GameSettings.showHints = false;
         GameSettings.tutorialDone = false;
     }

@@ -108,7 +108,7 @@ public class MenuTest extends AppTest {
         ActivityController<MenuScreenActivity> c = Robolectric.buildActivity(MenuScreenActivity.class).setup();
         assertFalse(SoundManager.getInstance().isMusicEnabled());
         assertFalse(SoundManager.getInstance().isSoundEnabled());
-        assertFalse(GameSettings.musicOn);
+        assertFalse(GameSettings.showAds);
         SoundManager.getInstance().setMusicEnabled(true);
         c.pause();
         assertTrue(p.getBoolean("music", false));

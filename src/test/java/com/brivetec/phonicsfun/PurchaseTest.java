@@ -33,7 +33,7 @@ public class PurchaseTest extends AppTest {
             assertShown(menu, R.id.screen_wait, View.GONE);
             assertShown(menu, R.id.screen_main, View.VISIBLE);
             assertShown(menu, R.id.adsBtn, paid ? View.GONE : View.VISIBLE);
-            assertEquals(!paid, GameSettings.musicOn);
+            assertEquals(!paid, GameSettings.showAds);
             assertEquals(!paid, p.getBoolean("SHOW_ADS", true));
         }
         // A new start with the setting lost: the acknowledged purchase is found again.
@@ -41,6 +41,6 @@ public class PurchaseTest extends AppTest {
         Activity next = start(MenuScreenActivity.class, null);
         assertShown(next, R.id.adsBtn, View.GONE);
         assertFalse(p.getBoolean("SHOW_ADS", true));
-        assertFalse(GameSettings.musicOn);
+        assertFalse(GameSettings.showAds);
     }
 }

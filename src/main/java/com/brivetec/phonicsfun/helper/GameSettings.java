@@ -10,7 +10,7 @@ public class GameSettings {
     public static int unlockedLevels;
     public static boolean tutorialDone = false;
     public static boolean showHints = false;
-    public static boolean musicOn = true;
+    public static boolean showAds = true;
     public static Typeface dialogTypeface;
     public static int lastLevel;
     public static int messageTextSize = 15, titleTextSize = 22;
