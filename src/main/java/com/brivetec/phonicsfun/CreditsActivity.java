@@ -48,7 +48,7 @@ public class CreditsActivity extends Activity {
             public void onGlobalLayout() {
                 if (!(GameSettings.evilPlanMode || GameSettings.housetopMode)) {
                     BackgroundScroller backgroundScroller = new BackgroundScroller();
-                    backgroundScroller.setScrollWidth(GameSettings.lastLevel);
+                    backgroundScroller.setScrollWidth(GameSettings.screenWidth);
                     backgroundScroller.startScrolling((ImageView) CreditsActivity.this.findViewById(R.id.clouds1),
                             (ImageView) CreditsActivity.this.findViewById(R.id.clouds2));
                 }

@@ -296,7 +296,7 @@ public class GameLevelScreenActivity extends Activity implements View.OnClickLis
             public void onGlobalLayout() {
                 if (!(GameSettings.evilPlanMode || GameSettings.housetopMode)) {
                     BackgroundScroller backgroundScroller = new BackgroundScroller();
-                    backgroundScroller.setScrollWidth(GameSettings.lastLevel);
+                    backgroundScroller.setScrollWidth(GameSettings.screenWidth);
                     backgroundScroller.startScrolling((ImageView) findViewById(R.id.clouds1),
                             (ImageView) findViewById(R.id.clouds2));
                 }
@@ -334,13 +334,13 @@ public class GameLevelScreenActivity extends Activity implements View.OnClickLis
         // The song stops first. Background music is restarted only in the else branch below.
         SoundManager.getInstance().stopSong();
 
-        // An interstitial is shown at most once per showHints setting, since the flag is cleared
-        // right after show(this). If showHints is set but no ad has loaded, the background music
-        // plays instead.
-        if(GameSettings.showAds && (GameSettings.showHints)){
+        // An interstitial is shown at most once per scoreScreenOpened setting, since the flag is
+        // cleared right after show(this). If scoreScreenOpened is set but no ad has loaded, the
+        // background music plays instead.
+        if(GameSettings.showAds && (GameSettings.scoreScreenOpened)){
             if (interstitialAd != null) {
                 interstitialAd.show(this);
-                GameSettings.showHints = false;
+                GameSettings.scoreScreenOpened = false;
                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError error) {

@@ -87,7 +87,7 @@ public class MenuScreenActivity extends Activity implements View.OnClickListener
 		loadInterstitialAd();
 	}
 	/**
-	 * Shown from onResume while unlockedLevels is above zero. It cannot be cancelled, so the only
+	 * Shown from onResume while appOpenCount is above zero. It cannot be cancelled, so the only
 	 * way out is OK, which stores 0 and keeps the dialog from returning.
 	 */
 	private void showImportantDialog() {
@@ -106,7 +106,7 @@ public class MenuScreenActivity extends Activity implements View.OnClickListener
 		builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				SoundManager.getInstance().playButtonSound();
-				GameSettings.unlockedLevels = 0;
+				GameSettings.appOpenCount = 0;
 				// save number of app openings
 				saveAppOpenCount();
 				dialog.cancel();
@@ -290,9 +290,9 @@ public class MenuScreenActivity extends Activity implements View.OnClickListener
         //read music setting
 		boolean m =  myPrefsFile.getBoolean("music", true);
 		boolean s =  myPrefsFile.getBoolean("sound", true);
-		// unlockedLevels is read from APP_OPEN_COUNT; a value above zero makes onResume show the
+		// appOpenCount is read from APP_OPEN_COUNT; a value above zero makes onResume show the
 		// important dialog.
-		GameSettings.unlockedLevels = myPrefsFile.getInt("APP_OPEN_COUNT", 0);
+		GameSettings.appOpenCount = myPrefsFile.getInt("APP_OPEN_COUNT", 0);
 		SoundManager.getInstance().setMusicEnabled(m);
 		SoundManager.getInstance().setSoundEnabled(s);
 
@@ -432,7 +432,7 @@ public class MenuScreenActivity extends Activity implements View.OnClickListener
 			} else if (!GameSettings.evilPlanMode) {
 				// Slides play off the left edge in 900 ms, ending before the 1000 ms launch. With
 				// a width of 1080 the target X is -540.
-				ObjectAnimator anim = ObjectAnimator.ofFloat(v, "X", -GameSettings.lastLevel/2);
+				ObjectAnimator anim = ObjectAnimator.ofFloat(v, "X", -GameSettings.screenWidth/2);
 				anim.setDuration(900);
 				LinearInterpolator interpolator = new LinearInterpolator();
 				anim.setInterpolator(interpolator);
@@ -462,7 +462,7 @@ public class MenuScreenActivity extends Activity implements View.OnClickListener
 				optionsAnimation.start();
 			} else if (!GameSettings.evilPlanMode) {
 				// Same slide as play: options also leaves to the left.
-				ObjectAnimator anim = ObjectAnimator.ofFloat(v, "X", -GameSettings.lastLevel/2);
+				ObjectAnimator anim = ObjectAnimator.ofFloat(v, "X", -GameSettings.screenWidth/2);
 				anim.setDuration(900);
 				LinearInterpolator interpolator = new LinearInterpolator();
 				anim.setInterpolator(interpolator);
@@ -484,7 +484,7 @@ public class MenuScreenActivity extends Activity implements View.OnClickListener
 			} else if (!GameSettings.evilPlanMode) {
 				// Slides exit off the right edge. With a width of 1080 the target X is 1080 + 540
 				// = 1620.
-				ObjectAnimator anim = ObjectAnimator.ofFloat(v, "X", GameSettings.lastLevel + (GameSettings.lastLevel/2));
+				ObjectAnimator anim = ObjectAnimator.ofFloat(v, "X", GameSettings.screenWidth + (GameSettings.screenWidth/2));
 				anim.setDuration(900);
 				LinearInterpolator interpolator = new LinearInterpolator();
 				anim.setInterpolator(interpolator);
@@ -509,7 +509,7 @@ public class MenuScreenActivity extends Activity implements View.OnClickListener
 				practiceAnimation.start();
 			} else if (!GameSettings.evilPlanMode) {
 				// Same slide as exit: practice also leaves to the right.
-				ObjectAnimator anim = ObjectAnimator.ofFloat(v, "X", GameSettings.lastLevel + (GameSettings.lastLevel/2));
+				ObjectAnimator anim = ObjectAnimator.ofFloat(v, "X", GameSettings.screenWidth + (GameSettings.screenWidth/2));
 				anim.setDuration(900);
 				LinearInterpolator interpolator = new LinearInterpolator();
 				anim.setInterpolator(interpolator);
@@ -621,7 +621,7 @@ public class MenuScreenActivity extends Activity implements View.OnClickListener
 
 		SharedPreferences.Editor ed = myPrefsFile.edit();		 
 
-        ed.putInt("APP_OPEN_COUNT", GameSettings.unlockedLevels);
+        ed.putInt("APP_OPEN_COUNT", GameSettings.appOpenCount);
 
 		//commit edits to file
 		ed.commit();		 
@@ -641,7 +641,7 @@ public class MenuScreenActivity extends Activity implements View.OnClickListener
 		policyButton = (ImageView) findViewById(R.id.policyBtn);
 		// tutorialDone starts false, so no interstitial shows on the first resume after the menu
 		// is created.
-		GameSettings.showHints = false;
+		GameSettings.scoreScreenOpened = false;
 		GameSettings.tutorialDone = false;
 		policyButton.setOnClickListener(new View.OnClickListener() {
 			
@@ -702,11 +702,11 @@ public class MenuScreenActivity extends Activity implements View.OnClickListener
 				DisplayMetrics metrics = new DisplayMetrics();
 				getWindowManager().getDefaultDisplay().getMetrics(metrics);
 				//Get the screen width
-				GameSettings.lastLevel = metrics.widthPixels;
+				GameSettings.screenWidth = metrics.widthPixels;
 
 				// Clouds scroll only in the default mode.
 				if (!GameSettings.evilPlanMode && !GameSettings.housetopMode) {
-					cloudAnimator.setScrollWidth(GameSettings.lastLevel);
+					cloudAnimator.setScrollWidth(GameSettings.screenWidth);
 					ImageView cloudImage1 = (ImageView) findViewById(R.id.clouds1);
 					ImageView cloudImage2 = (ImageView) findViewById(R.id.clouds2);
 					cloudAnimator.startScrolling(cloudImage1, cloudImage2);
@@ -805,7 +805,7 @@ public class MenuScreenActivity extends Activity implements View.OnClickListener
 		else
 			SoundManager.getInstance().playBackgroundMusic();
 
-        if (GameSettings.unlockedLevels > 0) {
+        if (GameSettings.appOpenCount > 0) {
             showImportantDialog();
         }
 

@@ -90,7 +90,7 @@ public class NewScoreActivity extends Activity {
                 // is set.
                 if (GameSettings.evilPlanMode == false && GameSettings.housetopMode == false) {
                     BackgroundScroller backgroundScroller = new BackgroundScroller();
-                    backgroundScroller.setScrollWidth(GameSettings.lastLevel);
+                    backgroundScroller.setScrollWidth(GameSettings.screenWidth);
                     ImageView bg1 = findViewById(R.id.clouds1);
                     ImageView bg2 = findViewById(R.id.clouds2);
                     backgroundScroller.startScrolling(bg1, bg2);

@@ -208,7 +208,7 @@ public class OptionsScreenActivity extends Activity implements View.OnClickListe
 
                 if (GameSettings.evilPlanMode == false && GameSettings.housetopMode == false) {
                     BackgroundScroller backgroundScroller = new BackgroundScroller();
-                    backgroundScroller.setScrollWidth(GameSettings.lastLevel);
+                    backgroundScroller.setScrollWidth(GameSettings.screenWidth);
                     ImageView bg1 = findViewById(R.id.clouds1);
                     ImageView bg2 = findViewById(R.id.clouds2);
                     backgroundScroller.startScrolling(bg1, bg2);

@@ -365,7 +365,7 @@ public class PhonicsFunActivity extends Activity implements View.OnClickListener
                     if(!GameSettings.evilPlanMode && !GameSettings.housetopMode)
                     {
                         BackgroundScroller scroller = new BackgroundScroller();
-                        scroller.setScrollWidth(GameSettings.lastLevel);
+                        scroller.setScrollWidth(GameSettings.screenWidth);
                         scroller.startScrolling((ImageView)findViewById(R.id.clouds1), 
                                                 (ImageView)findViewById(R.id.clouds2));
                     }
@@ -834,7 +834,7 @@ public class PhonicsFunActivity extends Activity implements View.OnClickListener
     
     private void openScoreScreen() {
         //open up score screen activity
-        GameSettings.showHints = true;
+        GameSettings.scoreScreenOpened = true;
         Bundle extras = new Bundle();
         extras.putInt("score", score);
         extras.putInt("total", totalCards);

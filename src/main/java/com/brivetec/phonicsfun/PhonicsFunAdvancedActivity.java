@@ -148,7 +148,7 @@ public class PhonicsFunAdvancedActivity extends Activity implements OnClickListe
 	}
 
 	private void openScoreScreen() {
-		GameSettings.showHints = true;
+		GameSettings.scoreScreenOpened = true;
 		Bundle b = new Bundle();
 		b.putInt("score", score);
 		b.putInt("total", totalCards);
@@ -492,7 +492,7 @@ public class PhonicsFunAdvancedActivity extends Activity implements OnClickListe
 
                                            if(!GameSettings.housetopMode){
                                             BackgroundScroller backgroundScroller = new BackgroundScroller();
-                                            backgroundScroller.setScrollWidth(GameSettings.lastLevel);
+                                            backgroundScroller.setScrollWidth(GameSettings.screenWidth);
                                             backgroundScroller.startScrolling((ImageView)findViewById(R.id.clouds1),(ImageView) findViewById(R.id.clouds2));
                                            }
 									

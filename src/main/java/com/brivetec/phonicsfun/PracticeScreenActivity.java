@@ -468,7 +468,7 @@ public class PracticeScreenActivity extends Activity implements
 				// scroll the clouds in the default theme
 				if (!GameSettings.evilPlanMode && !GameSettings.housetopMode) {
 					BackgroundScroller bScroller = new BackgroundScroller();
-					bScroller.setScrollWidth(GameSettings.lastLevel);
+					bScroller.setScrollWidth(GameSettings.screenWidth);
 					bScroller.startScrolling(
 							(ImageView) findViewById(R.id.clouds1),
 							(ImageView) findViewById(R.id.clouds2));

@@ -41,7 +41,7 @@ public class AdsTest extends AppTest {
     @Test
     public void interstitialShowsOnceInsteadOfMusicAfterALevelAndAfterPractice() throws Exception {
         SoundManager.getInstance().setMusicEnabled(true);
-        once(Robolectric.buildActivity(GameLevelScreenActivity.class).setup(), "showHints");
+        once(Robolectric.buildActivity(GameLevelScreenActivity.class).setup(), "scoreScreenOpened");
         once(Robolectric.buildActivity(MenuScreenActivity.class).setup(), "tutorialDone");
     }
 

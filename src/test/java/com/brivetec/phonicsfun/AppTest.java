@@ -50,7 +50,7 @@ public abstract class AppTest {
         BillingClient.resetStore();
         setMode(false, false);
         GameSettings.showAds = true;
-        GameSettings.showHints = false;
+        GameSettings.scoreScreenOpened = false;
         GameSettings.tutorialDone = false;
     }
 

@@ -50,7 +50,7 @@ public class MenuTest extends AppTest {
                 ShadowSoundPool pool = shadowOf((SoundPool) f.get(SoundManager.getInstance()));
                 pool.clearPlayed();
                 ImageView b = menu.findViewById(ids[i]);
-                int w = GameSettings.lastLevel;
+                int w = GameSettings.screenWidth;
                 // Robolectric moves the clock by the frame delay for each frame posted; 1 ms keeps
                 // the drift below the 10 ms margin (and 15 ms frames are faster for the setup).
                 ShadowChoreographer.setFrameDelay(Duration.ofMillis(1));

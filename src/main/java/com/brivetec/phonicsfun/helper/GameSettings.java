@@ -7,12 +7,12 @@ import android.graphics.Typeface;
  */
 public class GameSettings {
     public static float baseScale;
-    public static int unlockedLevels;
+    public static int appOpenCount;
     public static boolean tutorialDone = false;
-    public static boolean showHints = false;
+    public static boolean scoreScreenOpened = false;
     public static boolean showAds = true;
     public static Typeface dialogTypeface;
-    public static int lastLevel;
+    public static int screenWidth;
     public static int messageTextSize = 15, titleTextSize = 22;
     /**
      * When background music picks a track, evilPlanMode is checked before housetopMode.
