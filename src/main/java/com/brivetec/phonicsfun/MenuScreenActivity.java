@@ -74,7 +74,8 @@ public class MenuScreenActivity extends Activity implements View.OnClickListener
 	 * Each shake step is posted on its own handler, and stopButtonAnimations removes each runnable
 	 * from that same handler. Keep the pairs in step when changing either side.
 	 */
-	private Handler handlerF, handlerG, handlerI, handlerH, clickHandler;
+	private Handler playShakeHandler, exitShakeHandler, optionsShakeHandler, practiceShakeHandler,
+	clickHandler;
 	private Animation shakeAnimation;
 	/**
 	 * 0 means nothing pressed since the last resume; otherwise 1 exit, 2 practice, 3 options, 4
@@ -154,7 +155,7 @@ public class MenuScreenActivity extends Activity implements View.OnClickListener
 	    public void run() {
 	        exitButton.clearAnimation();
 	        exitButton.startAnimation(shakeAnimation);
-	        handlerH.postDelayed(practiceShakeRunnable, 1000);
+	        practiceShakeHandler.postDelayed(practiceShakeRunnable, 1000);
 	    }
 	};
 
@@ -163,7 +164,7 @@ public class MenuScreenActivity extends Activity implements View.OnClickListener
 	    public void run() {
 	        practiceButton.clearAnimation();
 	        practiceButton.startAnimation(shakeAnimation);
-	        handlerI.postDelayed(optionsShakeRunnable, 1000);
+	        optionsShakeHandler.postDelayed(optionsShakeRunnable, 1000);
 	    }
 	};
 
@@ -172,7 +173,7 @@ public class MenuScreenActivity extends Activity implements View.OnClickListener
 	    public void run() {
 	        optionsButton.clearAnimation();
 	        optionsButton.startAnimation(shakeAnimation);
-	        handlerF.postDelayed(playShakeRunnable, 10000);
+	        playShakeHandler.postDelayed(playShakeRunnable, 10000);
 	    }
 	};
 
@@ -181,7 +182,7 @@ public class MenuScreenActivity extends Activity implements View.OnClickListener
 	    public void run() {
 	        playButton.clearAnimation();
 	        playButton.startAnimation(shakeAnimation);
-	        handlerG.postDelayed(exitShakeRunnable, 1000);
+	        exitShakeHandler.postDelayed(exitShakeRunnable, 1000);
 	    }
 	};
 
@@ -552,14 +553,14 @@ public class MenuScreenActivity extends Activity implements View.OnClickListener
 		practiceButton.clearAnimation();
 		optionsButton.clearAnimation();
 		exitButton.clearAnimation();
-		if(handlerF != null)
-		handlerF.removeCallbacks(playShakeRunnable);
-		if(handlerG != null)
-		handlerG.removeCallbacks(exitShakeRunnable);
-		if(handlerH != null)
-		handlerH.removeCallbacks(practiceShakeRunnable);
-		if(handlerI != null)
-		handlerI.removeCallbacks(optionsShakeRunnable);
+		if(playShakeHandler != null)
+		playShakeHandler.removeCallbacks(playShakeRunnable);
+		if(exitShakeHandler != null)
+		exitShakeHandler.removeCallbacks(exitShakeRunnable);
+		if(practiceShakeHandler != null)
+		practiceShakeHandler.removeCallbacks(practiceShakeRunnable);
+		if(optionsShakeHandler != null)
+		optionsShakeHandler.removeCallbacks(optionsShakeRunnable);
 	}
 	/**
 	 * The chosen drawables must be AnimationDrawables; otherwise the casts below throw
@@ -675,10 +676,10 @@ public class MenuScreenActivity extends Activity implements View.OnClickListener
 	    });
 		loadPreferences();
 		
-		handlerF = new Handler();
-		handlerG = new Handler();
-		handlerI = new Handler();
-		handlerH = new Handler();
+		playShakeHandler = new Handler();
+		exitShakeHandler = new Handler();
+		optionsShakeHandler = new Handler();
+		practiceShakeHandler = new Handler();
 
 		shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.shake);
 
@@ -810,14 +811,14 @@ public class MenuScreenActivity extends Activity implements View.OnClickListener
         }
 
 		// In this mode the frame animations are replaced by still images, then the shake cycle
-		// starts 20 ms later on handlerF.
+		// starts 20 ms later on playShakeHandler.
 		if(GameSettings.housetopMode) {
 			playButton.setImageResource(R.drawable.play_button_win);
 			practiceButton.setImageResource(R.drawable.phonics_button_win);
 			optionsButton.setImageResource(R.drawable.options_button_win);
 			exitButton.setImageResource(R.drawable.exit_button_win);
 			// start the shake cycle
-			handlerF.postDelayed(playShakeRunnable, 20);
+			playShakeHandler.postDelayed(playShakeRunnable, 20);
 		}
 
 		// Clear the clicked button
