@@ -54,7 +54,7 @@ public class CreditsActivity extends Activity {
                 }
                 // Below API 16 only removeGlobalOnLayoutListener exists.
                 // removeOnGlobalLayoutListener replaces it from API 16.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     layout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     layout.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -300,7 +300,7 @@ public class GameLevelScreenActivity extends Activity implements View.OnClickLis
                     backgroundScroller.startScrolling((ImageView) findViewById(R.id.clouds1),
                             (ImageView) findViewById(R.id.clouds2));
                 }
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     layout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     layout.getViewTreeObserver().removeOnGlobalLayoutListener(this);

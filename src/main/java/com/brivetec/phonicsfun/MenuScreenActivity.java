@@ -286,7 +286,7 @@ public class MenuScreenActivity extends Activity implements View.OnClickListener
     public void loadPreferences() {
 
 		//Get SharedPreferences object
-		SharedPreferences myPrefsFile = getSharedPreferences("Phonics_Saved_Game", 0);
+		SharedPreferences myPrefsFile = getSharedPreferences("Phonics_Saved_Game", MODE_PRIVATE);
 
         //read music setting
 		boolean m =  myPrefsFile.getBoolean("music", true);
@@ -371,7 +371,7 @@ public class MenuScreenActivity extends Activity implements View.OnClickListener
 	public void saveSettings(){
 
 		//Get SharedPreferences object
-		SharedPreferences myPrefsFile = getSharedPreferences("Phonics_Saved_Game", 0);		 
+		SharedPreferences myPrefsFile = getSharedPreferences("Phonics_Saved_Game", MODE_PRIVATE);		 
 		// commit() writes synchronously, so the values are on disk before onPause continues or a
 		// purchase callback returns.
 		SharedPreferences.Editor ed = myPrefsFile.edit();
@@ -618,7 +618,7 @@ public class MenuScreenActivity extends Activity implements View.OnClickListener
 	}
 	private void saveAppOpenCount(){
 		//Get SharedPreferences object
-		SharedPreferences myPrefsFile = getSharedPreferences("Phonics_Saved_Game", 0);		
+		SharedPreferences myPrefsFile = getSharedPreferences("Phonics_Saved_Game", MODE_PRIVATE);		
 
 		SharedPreferences.Editor ed = myPrefsFile.edit();		 
 
@@ -713,7 +713,7 @@ public class MenuScreenActivity extends Activity implements View.OnClickListener
 					cloudAnimator.startScrolling(cloudImage1, cloudImage2);
 				}
 				// Below API 16 only the older method name exists.
-				if (Build.VERSION.SDK_INT < 16) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					playButton.getViewTreeObserver()
 					.removeGlobalOnLayoutListener(this);
 				} else {

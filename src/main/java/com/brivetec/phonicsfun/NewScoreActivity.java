@@ -105,7 +105,7 @@ public class NewScoreActivity extends Activity {
                 // Removing the listener after its first pass starts the scroller and the effect
                 // only once. removeOnGlobalLayoutListener exists only from API 16, so older
                 // versions need the deprecated name.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     content.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     content.getViewTreeObserver().removeOnGlobalLayoutListener(this);

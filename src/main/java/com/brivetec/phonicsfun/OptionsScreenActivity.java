@@ -217,7 +217,7 @@ public class OptionsScreenActivity extends Activity implements View.OnClickListe
 
                 // Removing the listener after its first pass starts the scroller once. Below API
                 // 16 only the deprecated removal method exists.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     content.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     content.getViewTreeObserver().removeOnGlobalLayoutListener(this);

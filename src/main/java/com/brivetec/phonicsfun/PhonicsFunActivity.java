@@ -372,7 +372,7 @@ public class PhonicsFunActivity extends Activity implements View.OnClickListener
                     // removeOnGlobalLayoutListener exists only from API 16. Older versions need
                     // the deprecated name. Removing the listener keeps the clouds from starting
                     // again on later layouts.
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         tmpRoot.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         } else {
                         tmpRoot.getViewTreeObserver().removeOnGlobalLayoutListener(this);

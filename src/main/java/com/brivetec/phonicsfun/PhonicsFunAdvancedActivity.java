@@ -501,7 +501,7 @@ public class PhonicsFunAdvancedActivity extends Activity implements OnClickListe
                                         // removeOnGlobalLayoutListener exists only from API 16, so
                                         // older devices use the earlier method name. Either way
                                         // the listener runs only once.
-                                        if(Build.VERSION.SDK_INT < 16) { 
+                                        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) { 
                                             content.getViewTreeObserver().removeGlobalOnLayoutListener(this); 
                                         } else { 
                                             content.getViewTreeObserver().removeOnGlobalLayoutListener(this); 

@@ -138,7 +138,7 @@ public class PracticeScreenActivity extends Activity implements
 
 	private void loadProgress() {
 		SharedPreferences settings = getSharedPreferences(
-				"Phonics_Saved_Game", 0);
+				"Phonics_Saved_Game", MODE_PRIVATE);
 
 		// The stored index is used as-is. showItem only wraps it when it equals the list size, so
 		// it must stay within the list built in loadPracticeItems.
@@ -148,7 +148,7 @@ public class PracticeScreenActivity extends Activity implements
 
 	private void saveProgress() {
 		SharedPreferences settings = getSharedPreferences(
-				"Phonics_Saved_Game", 0);
+				"Phonics_Saved_Game", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt("practiceWordsDone", wordIndex);
 		// commit writes synchronously, so the position is on disk before onPause returns.
@@ -474,7 +474,7 @@ public class PracticeScreenActivity extends Activity implements
 							(ImageView) findViewById(R.id.clouds2));
 				}
 				// Before API 16 only the older method name exists.
-				if (Build.VERSION.SDK_INT < 16) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					viewGroup.getViewTreeObserver()
 							.removeGlobalOnLayoutListener(this);
 				} else {
