@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivetec.phonicsfun.helper.BackgroundScroller;
@@ -49,8 +48,8 @@ public class CreditsActivity extends Activity {
                 if (!(GameSettings.evilPlanMode || GameSettings.housetopMode)) {
                     BackgroundScroller backgroundScroller = new BackgroundScroller();
                     backgroundScroller.setScrollWidth(GameSettings.screenWidth);
-                    backgroundScroller.startScrolling((ImageView) CreditsActivity.this.findViewById(R.id.clouds1),
-                            (ImageView) CreditsActivity.this.findViewById(R.id.clouds2));
+                    backgroundScroller.startScrolling(CreditsActivity.this.findViewById(R.id.clouds1),
+                            CreditsActivity.this.findViewById(R.id.clouds2));
                 }
                 // Below API 16 only removeGlobalOnLayoutListener exists.
                 // removeOnGlobalLayoutListener replaces it from API 16.

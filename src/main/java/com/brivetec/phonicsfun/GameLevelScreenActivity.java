@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.Button;
-import android.widget.ImageView;
 
 import com.brivetec.phonicsfun.helper.BackgroundScroller;
 import com.brivetec.phonicsfun.helper.GameSettings;
@@ -251,22 +250,22 @@ public class GameLevelScreenActivity extends Activity implements View.OnClickLis
         }
         // The order must match the levels, because updateLevelButtons and updateTextSize index
         // this list by level minus one.
-        levelButtons.add((Button) findViewById(R.id.level_one_button));
-        levelButtons.add((Button) findViewById(R.id.level_two_button));
-        levelButtons.add((Button) findViewById(R.id.level_three_button));
-        levelButtons.add((Button) findViewById(R.id.level_four_button));
-        levelButtons.add((Button) findViewById(R.id.level_five_button));
-        levelButtons.add((Button) findViewById(R.id.level_six_button));
-        levelButtons.add((Button) findViewById(R.id.level_seven_button));
-        levelButtons.add((Button) findViewById(R.id.level_eight_button));
-        levelButtons.add((Button) findViewById(R.id.level_nine_button));
-        levelButtons.add((Button) findViewById(R.id.level_ten_button));
-        levelButtons.add((Button) findViewById(R.id.level_eleven_button));
-        levelButtons.add((Button) findViewById(R.id.level_twelve_button));
-        levelButtons.add((Button) findViewById(R.id.level_thirteen_button));
-        levelButtons.add((Button) findViewById(R.id.level_fourteen_button));
-        levelButtons.add((Button) findViewById(R.id.level_fifteen_button));
-        levelButtons.add((Button) findViewById(R.id.level_sixteen_button));
+        levelButtons.add(findViewById(R.id.level_one_button));
+        levelButtons.add(findViewById(R.id.level_two_button));
+        levelButtons.add(findViewById(R.id.level_three_button));
+        levelButtons.add(findViewById(R.id.level_four_button));
+        levelButtons.add(findViewById(R.id.level_five_button));
+        levelButtons.add(findViewById(R.id.level_six_button));
+        levelButtons.add(findViewById(R.id.level_seven_button));
+        levelButtons.add(findViewById(R.id.level_eight_button));
+        levelButtons.add(findViewById(R.id.level_nine_button));
+        levelButtons.add(findViewById(R.id.level_ten_button));
+        levelButtons.add(findViewById(R.id.level_eleven_button));
+        levelButtons.add(findViewById(R.id.level_twelve_button));
+        levelButtons.add(findViewById(R.id.level_thirteen_button));
+        levelButtons.add(findViewById(R.id.level_fourteen_button));
+        levelButtons.add(findViewById(R.id.level_fifteen_button));
+        levelButtons.add(findViewById(R.id.level_sixteen_button));
 
         Typeface font = Typeface.createFromAsset(getAssets(), "fonts/" + "sas.ttf");
 
@@ -297,8 +296,8 @@ public class GameLevelScreenActivity extends Activity implements View.OnClickLis
                 if (!(GameSettings.evilPlanMode || GameSettings.housetopMode)) {
                     BackgroundScroller backgroundScroller = new BackgroundScroller();
                     backgroundScroller.setScrollWidth(GameSettings.screenWidth);
-                    backgroundScroller.startScrolling((ImageView) findViewById(R.id.clouds1),
-                            (ImageView) findViewById(R.id.clouds2));
+                    backgroundScroller.startScrolling(findViewById(R.id.clouds1),
+                            findViewById(R.id.clouds2));
                 }
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     layout.getViewTreeObserver().removeGlobalOnLayoutListener(this);

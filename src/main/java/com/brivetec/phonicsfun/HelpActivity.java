@@ -33,13 +33,13 @@ public class HelpActivity extends Activity implements OnClickListener{
 				setContentView(R.layout.help);
 			}
 		}
-		helpImage = (ImageView) findViewById(R.id.helpImg);
-		rightArrow = (ImageView) findViewById(R.id.rightArrow);
-		leftArrow = (ImageView) findViewById(R.id.leftArrow);
+		helpImage = findViewById(R.id.helpImg);
+		rightArrow = findViewById(R.id.rightArrow);
+		leftArrow = findViewById(R.id.leftArrow);
 		rightArrow.setOnClickListener(this);
 		leftArrow.setOnClickListener(this);
 		
-		adView = (AdView) findViewById(R.id.adView);
+		adView = findViewById(R.id.adView);
 		// Ads are requested only when showAds is set; otherwise the ad view is removed from the
 		// layout.
 		if (GameSettings.showAds){

@@ -117,7 +117,7 @@ public class MenuScreenActivity extends Activity implements View.OnClickListener
 		alert.show();
 		// The message and button views are looked up only after show(), once the dialog content
 		// exists.
-		TextView messageText = (TextView) alert.findViewById(android.R.id.message);
+		TextView messageText = alert.findViewById(android.R.id.message);
 		messageText.setTextSize(GameSettings.messageTextSize);
 		messageText.setTypeface(GameSettings.dialogTypeface);
 		alert.getButton(DialogInterface.BUTTON_POSITIVE).setTextSize(GameSettings.messageTextSize);
@@ -638,8 +638,8 @@ public class MenuScreenActivity extends Activity implements View.OnClickListener
 		setContentView(GameSettings.evilPlanMode ? R.layout.main_menu_h
 				: GameSettings.housetopMode ? R.layout.main_menu_win
 						: R.layout.main_menu); // default house mode
-		adsButton  = (ImageView) findViewById(R.id.adsBtn);
-		policyButton = (ImageView) findViewById(R.id.policyBtn);
+		adsButton  = findViewById(R.id.adsBtn);
+		policyButton = findViewById(R.id.policyBtn);
 		// tutorialDone starts false, so no interstitial shows on the first resume after the menu
 		// is created.
 		GameSettings.scoreScreenOpened = false;
@@ -655,16 +655,16 @@ public class MenuScreenActivity extends Activity implements View.OnClickListener
 		// create typeface object from our font asset
 		GameSettings.dialogTypeface = Typeface.createFromAsset(getAssets(), "fonts/ariel.ttf");
 		// get buttons and add click listener
-		playButton = (ImageView) this.findViewById(R.id.play_img);
+		playButton = this.findViewById(R.id.play_img);
 		playButton.setOnClickListener(this);
 
-		practiceButton = (ImageView) this.findViewById(R.id.practice_img);
+		practiceButton = this.findViewById(R.id.practice_img);
 		practiceButton.setOnClickListener(this);
 
-		optionsButton = (ImageView) this.findViewById(R.id.options_img);
+		optionsButton = this.findViewById(R.id.options_img);
 		optionsButton.setOnClickListener(this);
 
-		exitButton = (ImageView) this.findViewById(R.id.exit_img);
+		exitButton = this.findViewById(R.id.exit_img);
 		exitButton.setOnClickListener(this);
 		adsButton.setOnClickListener(new View.OnClickListener() { 
 	        
@@ -708,8 +708,8 @@ public class MenuScreenActivity extends Activity implements View.OnClickListener
 				// Clouds scroll only in the default mode.
 				if (!GameSettings.evilPlanMode && !GameSettings.housetopMode) {
 					cloudAnimator.setScrollWidth(GameSettings.screenWidth);
-					ImageView cloudImage1 = (ImageView) findViewById(R.id.clouds1);
-					ImageView cloudImage2 = (ImageView) findViewById(R.id.clouds2);
+					ImageView cloudImage1 = findViewById(R.id.clouds1);
+					ImageView cloudImage2 = findViewById(R.id.clouds2);
 					cloudAnimator.startScrolling(cloudImage1, cloudImage2);
 				}
 				// Below API 16 only the older method name exists.

@@ -80,7 +80,7 @@ public class NewScoreActivity extends Activity {
         }
 
         // Trick to run logic after activity layout has been completed and all sizes are assigned
-        final ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
+        final ViewGroup content = findViewById(android.R.id.content);
         ViewTreeObserver observer = content.getViewTreeObserver();
         observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override

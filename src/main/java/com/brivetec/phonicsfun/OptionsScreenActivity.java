@@ -200,7 +200,7 @@ public class OptionsScreenActivity extends Activity implements View.OnClickListe
         }
 
         // Trick to run logic after activity layout has been completed and all sizes are assigned
-        final ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
+        final ViewGroup content = findViewById(android.R.id.content);
         ViewTreeObserver observer = content.getViewTreeObserver();
         observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override

@@ -202,16 +202,16 @@ public class OptionsScreenHActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		clickHandler = new Handler();
 		setContentView(R.layout.options_screen_h);
-		creditsButton = (ImageView) findViewById(R.id.credits_button);
+		creditsButton = findViewById(R.id.credits_button);
 		creditsButton.setOnClickListener(this);
-		musicButton = (ImageView) findViewById(R.id.music_button);
+		musicButton = findViewById(R.id.music_button);
 		musicButton.setOnClickListener(this);
-		soundButton = (ImageView) findViewById(R.id.sound_button);
+		soundButton = findViewById(R.id.sound_button);
 		soundButton.setOnClickListener(this);
-		howToPlayButton = (ImageView) findViewById(R.id.how_to_play_button);
+		howToPlayButton = findViewById(R.id.how_to_play_button);
 		howToPlayButton.setOnClickListener(this);
-		musicText = (ImageView) findViewById(R.id.music_text);
-		soundText = (ImageView) findViewById(R.id.sound_text);
+		musicText = findViewById(R.id.music_text);
+		soundText = findViewById(R.id.sound_text);
 		creditsCycleHandler = new Handler();
 		howToPlayCycleHandler = new Handler();
 		musicCycleHandler = new Handler();
@@ -220,7 +220,7 @@ public class OptionsScreenHActivity extends Activity implements
 		// This stays null until a credits or how-to-play click.
 		pendingIntent = null;
 		
-		adView = (AdView) findViewById(R.id.adView);
+		adView = findViewById(R.id.adView);
 		// When this flag is off, the ad view is only hidden. The pause, resume and destroy ad
 		// calls are gated on the same flag.
 		if (GameSettings.showAds) {

@@ -214,12 +214,12 @@ public class PhonicsFunActivity extends Activity implements View.OnClickListener
 			setContentView(R.layout.game_screen);
 		}
 		//find button views
-		choiceOneButton = (Button)findViewById(R.id.choice_one_button);
-		choiceTwoButton = (Button)findViewById(R.id.choice_two_button);
-		choiceThreeButton = (Button)findViewById(R.id.choice_three_button);
-		feedbackImage = (ImageView)findViewById(R.id.success_fail_message);
-		nextArrowButton = (ImageButton)findViewById(R.id.rightArrow);
-		cardNumberView = (TextView)findViewById(R.id.cardNum);
+		choiceOneButton = findViewById(R.id.choice_one_button);
+		choiceTwoButton = findViewById(R.id.choice_two_button);
+		choiceThreeButton = findViewById(R.id.choice_three_button);
+		feedbackImage = findViewById(R.id.success_fail_message);
+		nextArrowButton = findViewById(R.id.rightArrow);
+		cardNumberView = findViewById(R.id.cardNum);
 		
 		
 		//set typefaces for card numbers and answer buttons
@@ -228,9 +228,9 @@ public class PhonicsFunActivity extends Activity implements View.OnClickListener
 		cardNumberView.setTextSize(GameSettings.baseScale * 26.0F);
 		
 		
-		cardImage = (ImageView)findViewById(R.id.imageView1);
-		newGameButton = (ImageButton)findViewById(R.id.newGameImage);
-		hintButton = (ImageView)findViewById(R.id.hintBtn);
+		cardImage = findViewById(R.id.imageView1);
+		newGameButton = findViewById(R.id.newGameImage);
+		hintButton = findViewById(R.id.hintBtn);
 		newGameButton.setOnClickListener(this);
 		
 		choiceOneButton.setTextColor(Color.parseColor("#feffe1"));
@@ -355,7 +355,7 @@ public class PhonicsFunActivity extends Activity implements View.OnClickListener
                 delayMillis = 1800;
         }
 		
-		ViewGroup root = (ViewGroup)findViewById(android.R.id.content);
+		ViewGroup root = findViewById(android.R.id.content);
         final ViewGroup tmpRoot = root;
         root.getViewTreeObserver().addOnGlobalLayoutListener(
             new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -366,8 +366,8 @@ public class PhonicsFunActivity extends Activity implements View.OnClickListener
                     {
                         BackgroundScroller scroller = new BackgroundScroller();
                         scroller.setScrollWidth(GameSettings.screenWidth);
-                        scroller.startScrolling((ImageView)findViewById(R.id.clouds1), 
-                                                (ImageView)findViewById(R.id.clouds2));
+                        scroller.startScrolling(findViewById(R.id.clouds1), 
+                                                findViewById(R.id.clouds2));
                     }
                     // removeOnGlobalLayoutListener exists only from API 16. Older versions need
                     // the deprecated name. Removing the listener keeps the clouds from starting

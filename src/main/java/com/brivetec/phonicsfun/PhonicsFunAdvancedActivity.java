@@ -408,24 +408,24 @@ public class PhonicsFunAdvancedActivity extends Activity implements OnClickListe
 						: R.layout.advanced_game_screen;
 		setContentView(layout);
 
-		choiceOneButton = (ImageButton) findViewById(R.id.choice_one_button);
-		choiceTwoButton = (ImageButton) findViewById(R.id.choice_two_button);
-		choiceThreeButton = (ImageButton) findViewById(R.id.choice_three_button);
+		choiceOneButton = findViewById(R.id.choice_one_button);
+		choiceTwoButton = findViewById(R.id.choice_two_button);
+		choiceThreeButton = findViewById(R.id.choice_three_button);
 
-		messageImage = (ImageView) findViewById(R.id.success_fail_message);
-		cardNumText = (TextView) findViewById(R.id.cardNum);
-		skipButton = (ImageButton) findViewById(R.id.rightArrow);
+		messageImage = findViewById(R.id.success_fail_message);
+		cardNumText = findViewById(R.id.cardNum);
+		skipButton = findViewById(R.id.rightArrow);
 
 		Typeface sas = Typeface.createFromAsset(getAssets(),
 				"fonts/sas.ttf");
 		cardNumText.setTypeface(GameSettings.dialogTypeface);
-		wordText = (TextView) findViewById(R.id.word);
+		wordText = findViewById(R.id.word);
 		wordText.setTypeface(sas);
 
 		wordText.setTextSize(GameSettings.baseScale * 50);
 		cardNumText.setTextSize(GameSettings.baseScale * 26);
 
-		newGameButton = (ImageButton) findViewById(R.id.newGameImage);
+		newGameButton = findViewById(R.id.newGameImage);
 		newGameButton.setOnClickListener(this);
 
 		messageImage.setVisibility(View.INVISIBLE);
@@ -480,7 +480,7 @@ public class PhonicsFunAdvancedActivity extends Activity implements OnClickListe
 			}
 		}
 
-       final ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
+       final ViewGroup content = findViewById(android.R.id.content);
        content.getViewTreeObserver().addOnGlobalLayoutListener(
         new ViewTreeObserver.OnGlobalLayoutListener() {
                                    @Override 
@@ -493,7 +493,7 @@ public class PhonicsFunAdvancedActivity extends Activity implements OnClickListe
                                            if(!GameSettings.housetopMode){
                                             BackgroundScroller backgroundScroller = new BackgroundScroller();
                                             backgroundScroller.setScrollWidth(GameSettings.screenWidth);
-                                            backgroundScroller.startScrolling((ImageView)findViewById(R.id.clouds1),(ImageView) findViewById(R.id.clouds2));
+                                            backgroundScroller.startScrolling(findViewById(R.id.clouds1),findViewById(R.id.clouds2));
                                            }
 									
                                         }

@@ -415,11 +415,11 @@ public class PracticeScreenActivity extends Activity implements
 			layout = R.layout.practice_screen_win;
 
 		setContentView(layout);
-		letterText = (TextView) findViewById(R.id.practice_letters);
-		pictureView = (ImageView) findViewById(R.id.practice_picture);
-		wordText = (TextView) findViewById(R.id.associated_word);
-		rightArrowButton = (ImageButton) findViewById(R.id.rightArrow);
-		leftArrowButton = (ImageButton) findViewById(R.id.leftArrow);
+		letterText = findViewById(R.id.practice_letters);
+		pictureView = findViewById(R.id.practice_picture);
+		wordText = findViewById(R.id.associated_word);
+		rightArrowButton = findViewById(R.id.rightArrow);
+		leftArrowButton = findViewById(R.id.leftArrow);
 		comicTypeface = Typeface.createFromAsset(getAssets(),
 				"fonts/COMIC.TTF");
 		wordTypeface = Typeface.createFromAsset(getAssets(),
@@ -431,14 +431,14 @@ public class PracticeScreenActivity extends Activity implements
 		pictureView.setOnClickListener(this);
 		rightArrowButton.setOnClickListener(this);
 		leftArrowButton.setOnClickListener(this);
-		newPracticeImageButton = (ImageButton) findViewById(R.id.newPracticeImage);
+		newPracticeImageButton = findViewById(R.id.newPracticeImage);
 		newPracticeImageButton.setOnClickListener(this);
 
 		// Load progress from previous visits
 
 		loadProgress();
 
-		adView = (AdView) this.findViewById(R.id.adView);
+		adView = this.findViewById(R.id.adView);
 		// Ads load only when showAds is set; otherwise the view is hidden and destroyed. The
 		// pause, resume and destroy paths check showAds the same way, so the flag must not change
 		// while this activity is alive.
@@ -457,7 +457,7 @@ public class PracticeScreenActivity extends Activity implements
 		}
 
 		// On Launch of Activity
-		final ViewGroup viewGroup = (ViewGroup) findViewById(android.R.id.content);
+		final ViewGroup viewGroup = findViewById(android.R.id.content);
 		ViewTreeObserver vto = viewGroup.getViewTreeObserver();
 
 		// Runs once after the first layout, when the cloud views have their sizes, and then
@@ -470,8 +470,8 @@ public class PracticeScreenActivity extends Activity implements
 					BackgroundScroller bScroller = new BackgroundScroller();
 					bScroller.setScrollWidth(GameSettings.screenWidth);
 					bScroller.startScrolling(
-							(ImageView) findViewById(R.id.clouds1),
-							(ImageView) findViewById(R.id.clouds2));
+							findViewById(R.id.clouds1),
+							findViewById(R.id.clouds2));
 				}
 				// Before API 16 only the older method name exists.
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {

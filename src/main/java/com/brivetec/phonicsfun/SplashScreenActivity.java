@@ -56,7 +56,7 @@ public class SplashScreenActivity extends Activity {
        }
 
         setContentView(R.layout.splash);
-        LinearLayout splashLayout = (LinearLayout) findViewById(R.id.splash_screen_layout);
+        LinearLayout splashLayout = findViewById(R.id.splash_screen_layout);
 
         if (GameSettings.evilPlanMode)
             splashLayout.setBackgroundResource(R.drawable.splash_screen_h);

@@ -129,7 +129,7 @@ public class AppRater {
         dialog.show();
 
         // change font of message.
-        TextView messageView = (TextView) dialog.findViewById(android.R.id.message);
+        TextView messageView = dialog.findViewById(android.R.id.message);
         messageView.setTextSize(GameSettings.messageTextSize);
         messageView.setTypeface(GameSettings.dialogTypeface);
         // change font of buttons.
