@@ -42,13 +42,13 @@ public class GameLevelScreenActivity extends Activity implements View.OnClickLis
 
         // Keys are "previous_level_N_score" and "previous_level_N_flashCardsShown" for N = 1 to
         // 16. List index i holds level i + 1, and missing keys read as 0.
-        SharedPreferences Prefs = getSharedPreferences("Phonics_Saved_Game", MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences("Phonics_Saved_Game", MODE_PRIVATE);
         int score;
         int cardsShown;
         for (int i = 0; i < 16; i++) {
 
-            score = Prefs.getInt("previous_level_" + (i + 1) + "_score",0);
-            cardsShown = Prefs.getInt("previous_level_" + (i + 1) + "_flashCardsShown", 0);
+            score = prefs.getInt("previous_level_" + (i + 1) + "_score",0);
+            cardsShown = prefs.getInt("previous_level_" + (i + 1) + "_flashCardsShown", 0);
 
             // Stars come from score against cards shown: below 25% gives zero, 25% up to 50% one,
             // 50% through 80% two, above 80% three. With 10 cards, scores of 2, 3, 8 and 9 give 0,
@@ -161,7 +161,7 @@ public class GameLevelScreenActivity extends Activity implements View.OnClickLis
         Bundle extras = new Bundle();
         // An unmatched id keeps this default, which has no "level" extra. Levels 1 to 8 open
         // PhonicsFunActivity and levels 9 to 16 open PhonicsFunAdvancedActivity.
-        Intent intent = new Intent(GameLevelScreenActivity.this, PhonicsFunActivity.class);;
+        Intent intent = new Intent(GameLevelScreenActivity.this, PhonicsFunActivity.class);
         switch(v.getId()){
             case R.id.level_one_button:
                 extras.putInt("level",1);
@@ -267,7 +267,7 @@ public class GameLevelScreenActivity extends Activity implements View.OnClickLis
         levelButtons.add(findViewById(R.id.level_fifteen_button));
         levelButtons.add(findViewById(R.id.level_sixteen_button));
 
-        Typeface font = Typeface.createFromAsset(getAssets(), "fonts/" + "sas.ttf");
+        Typeface font = Typeface.createFromAsset(getAssets(), "fonts/sas.ttf");
 
         for (int i = 0; i < 16; i++) {
             levelButtons.get(i).setOnClickListener(GameLevelScreenActivity.this);

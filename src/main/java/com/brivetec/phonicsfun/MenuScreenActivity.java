@@ -289,13 +289,13 @@ public class MenuScreenActivity extends Activity implements View.OnClickListener
 		SharedPreferences myPrefsFile = getSharedPreferences("Phonics_Saved_Game", MODE_PRIVATE);
 
         //read music setting
-		boolean m =  myPrefsFile.getBoolean("music", true);
-		boolean s =  myPrefsFile.getBoolean("sound", true);
+		boolean musicOn =  myPrefsFile.getBoolean("music", true);
+		boolean soundOn =  myPrefsFile.getBoolean("sound", true);
 		// appOpenCount is read from APP_OPEN_COUNT; a value above zero makes onResume show the
 		// important dialog.
 		GameSettings.appOpenCount = myPrefsFile.getInt("APP_OPEN_COUNT", 0);
-		SoundManager.getInstance().setMusicEnabled(m);
-		SoundManager.getInstance().setSoundEnabled(s);
+		SoundManager.getInstance().setMusicEnabled(musicOn);
+		SoundManager.getInstance().setSoundEnabled(soundOn);
 
         GameSettings.showAds = myPrefsFile.getBoolean("SHOW_ADS", true);
 
@@ -355,8 +355,7 @@ public class MenuScreenActivity extends Activity implements View.OnClickListener
 	}
 	@Override
 	public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
-		 // The acknowledgement result is read but not acted on.
-		 int responseCode = billingResult.getResponseCode();
+		 // The acknowledgement result is not acted on.
 	}
 	public void onRemoveAdsClicked() {
        purchaseRemoveAds();

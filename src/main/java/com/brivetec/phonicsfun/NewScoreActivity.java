@@ -88,7 +88,7 @@ public class NewScoreActivity extends Activity {
 
                 // Clouds scroll only in the default layout, the one chosen when neither mode flag
                 // is set.
-                if (GameSettings.evilPlanMode == false && GameSettings.housetopMode == false) {
+                if (!GameSettings.evilPlanMode && !GameSettings.housetopMode) {
                     BackgroundScroller backgroundScroller = new BackgroundScroller();
                     backgroundScroller.setScrollWidth(GameSettings.screenWidth);
                     ImageView bg1 = findViewById(R.id.clouds1);
@@ -120,15 +120,15 @@ public class NewScoreActivity extends Activity {
      * The listener removes itself, so each call decodes once, and returning true lets that frame
      * draw.
      */
-    private void showStarsImage(final ImageView starsImage_local, final int imageRes) {
-        ViewTreeObserver vto = starsImage_local.getViewTreeObserver();
+    private void showStarsImage(final ImageView imageView, final int imageRes) {
+        ViewTreeObserver vto = imageView.getViewTreeObserver();
         vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
-                starsImage_local.getViewTreeObserver().removeOnPreDrawListener(this);
-                int imageViewHeight = starsImage_local.getMeasuredHeight();
-                int imageViewWidth = starsImage_local.getMeasuredWidth();
-                starsImage_local.setImageBitmap(BitmapDecoder.decodeSampledResource(getResources(), imageRes, imageViewWidth, imageViewHeight));
+                imageView.getViewTreeObserver().removeOnPreDrawListener(this);
+                int imageViewHeight = imageView.getMeasuredHeight();
+                int imageViewWidth = imageView.getMeasuredWidth();
+                imageView.setImageBitmap(BitmapDecoder.decodeSampledResource(getResources(), imageRes, imageViewWidth, imageViewHeight));
                 return true;
             }
         });

@@ -206,7 +206,7 @@ public class OptionsScreenActivity extends Activity implements View.OnClickListe
             @Override
             public void onGlobalLayout() {
 
-                if (GameSettings.evilPlanMode == false && GameSettings.housetopMode == false) {
+                if (!GameSettings.evilPlanMode && !GameSettings.housetopMode) {
                     BackgroundScroller backgroundScroller = new BackgroundScroller();
                     backgroundScroller.setScrollWidth(GameSettings.screenWidth);
                     ImageView bg1 = findViewById(R.id.clouds1);

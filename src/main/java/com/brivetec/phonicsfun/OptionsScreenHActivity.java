@@ -123,16 +123,14 @@ public class OptionsScreenHActivity extends Activity implements
 
 		case R.id.credits_button:
 			creditsButton.startAnimation(spinAnimation);
-			Intent creditsScreen = new Intent(this, CreditsActivity.class);
 			// pendingIntent is set only by the credits and how-to-play branches. Only those
 			// branches of buttonAction start it.
-			pendingIntent = creditsScreen;
+			pendingIntent = new Intent(this, CreditsActivity.class);
 			break;
 
 		case R.id.how_to_play_button:
 			howToPlayButton.startAnimation(spinAnimation);
-			Intent helpScreen = new Intent(this, HelpActivity.class);
-			pendingIntent = helpScreen;
+			pendingIntent = new Intent(this, HelpActivity.class);
 			break;
 		}
 		// Every click posts its own run of buttonAction, so the spin shows for 800 ms before

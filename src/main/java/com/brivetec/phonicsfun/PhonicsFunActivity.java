@@ -355,8 +355,7 @@ public class PhonicsFunActivity extends Activity implements View.OnClickListener
                 delayMillis = 1800;
         }
 		
-		ViewGroup root = findViewById(android.R.id.content);
-        final ViewGroup tmpRoot = root;
+		final ViewGroup root = findViewById(android.R.id.content);
         root.getViewTreeObserver().addOnGlobalLayoutListener(
             new ViewTreeObserver.OnGlobalLayoutListener() {
         
@@ -373,9 +372,9 @@ public class PhonicsFunActivity extends Activity implements View.OnClickListener
                     // the deprecated name. Removing the listener keeps the clouds from starting
                     // again on later layouts.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-                        tmpRoot.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                        root.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         } else {
-                        tmpRoot.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        root.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
                 }
             }
@@ -383,11 +382,10 @@ public class PhonicsFunActivity extends Activity implements View.OnClickListener
 	}
 	
 	private void loadSavedWords() {
-		String tmp = "";
 		SharedPreferences prefs = getSharedPreferences("Phonics_Saved_Game", MODE_PRIVATE);
-		tmp = prefs.getString("level_" + levelNumber + "_words","");
-		PhonicsWordBank.getInstance().removeWordsFromLevel(levelNumber, tmp);
-		savedWords = tmp;
+		String words = prefs.getString("level_" + levelNumber + "_words","");
+		PhonicsWordBank.getInstance().removeWordsFromLevel(levelNumber, words);
+		savedWords = words;
 	}
 
 	@Override

@@ -267,9 +267,7 @@ public class PhonicsFunAdvancedActivity extends Activity implements OnClickListe
 					PhonicsWordBank.getInstance().getCurrentWord(), "drawable",
 					getPackageName());
 
-			String fnStr = PhonicsWordBank.getInstance().getCurrentWord();
-
-			wordText.setText(fnStr);
+			wordText.setText(PhonicsWordBank.getInstance().getCurrentWord());
 			wordText.startAnimation(slideInAnimation);
 
 			selectCorrectButton();

@@ -247,7 +247,7 @@ public class PracticeScreenActivity extends Activity implements
 		// Reset on every item so the comic typeface set for a special key doesn't carry over to
 		// the next one.
 		letterText.setTypeface(wordTypeface);
-		String audioItem = (String) (practiceItems.get(wordIndex).getLetters());
+		String audioItem = practiceItems.get(wordIndex).getLetters();
 
 		if (audioItem.equals("short_oo")) {
 			letterText.setTypeface(comicTypeface);
@@ -443,9 +443,7 @@ public class PracticeScreenActivity extends Activity implements
 		// pause, resume and destroy paths check showAds the same way, so the flag must not change
 		// while this activity is alive.
 		if (GameSettings.showAds) {
-			AdRequest adRequest;
-
-			adRequest = new AdRequest.Builder().build();
+			AdRequest adRequest = new AdRequest.Builder().build();
 
 			// Start loading the ad
 			adView.loadAd(adRequest);
