@@ -92,7 +92,7 @@ public class PhonicsWordBank {
      */
     private void buildLetters() {
         for (char c = 'a'; c <= 'z'; ++c) {
-            letters.add(new String() + c);
+            letters.add(String.valueOf(c));
         }
         letters.add("ch");
         letters.add("sh");
@@ -109,7 +109,7 @@ public class PhonicsWordBank {
     private void buildGroups() {
         for (int i = 0; i < pictureWords.size(); i++) {
             // An empty word here throws StringIndexOutOfBoundsException.
-            String currStart = new String() + pictureWords.get(i).charAt(0);
+            String currStart = String.valueOf(pictureWords.get(i).charAt(0));
             if (pictureWords.get(i).startsWith("sh")) {
                 if (groups.containsKey("sh")) {
                     String s = groups.get("sh");
@@ -169,7 +169,7 @@ public class PhonicsWordBank {
                         //do nothing
                     } else if (resultList != null) {
                         if (name.equalsIgnoreCase("word")) {
-                            s = new String(parser.getAttributeValue(0));
+                            s = parser.getAttributeValue(0);
                         }
                     }
                 } else if (eventType == XmlResourceParser.END_TAG) {
@@ -221,7 +221,7 @@ public class PhonicsWordBank {
             currentLetters = "ch";
         } else {
             //handle regular letter
-            currentLetters = new String() + currentLetter;
+            currentLetters = String.valueOf(currentLetter);
         }
         //now to add two distractors
         ArrayList<String> subList = new ArrayList<String>();
@@ -497,15 +497,15 @@ public class PhonicsWordBank {
         // Digraph checks come before the single-letter fallback so that "chip" yields "ch" rather
         // than "c".
         if (currentWord.startsWith("ch")) {
-            theRightLetter = new String("ch");
+            theRightLetter = "ch";
         } else if (currentWord.startsWith("sh")) {
-            theRightLetter = new String("sh");
+            theRightLetter = "sh";
         } else if (currentWord.startsWith("th")) {
-            theRightLetter = new String("th");
+            theRightLetter = "th";
         } else if (currentWord.startsWith("ph")) {
-            theRightLetter = new String("ph");
+            theRightLetter = "ph";
         } else {
-            theRightLetter = new String() + currentWord.charAt(0);
+            theRightLetter = String.valueOf(currentWord.charAt(0));
         }
         result.add(theRightLetter); //first choice is the word with the correct letter or diagraph
         String s1, s2;
@@ -513,12 +513,12 @@ public class PhonicsWordBank {
             int i1 = rand.nextInt(letters.size());
             s1 = letters.get(i1);
         } while (s1.equals(theRightLetter)); //do this to keep re-randomizing until we don't get the letter we already got
-        result.add(new String(s1)); //add the first wrong letter
+        result.add(s1); //add the first wrong letter
         do {
             int i2 = rand.nextInt(letters.size());
             s2 = letters.get(i2);
         } while (s1.equals(s2) || theRightLetter.equals(s2)); //same as above but now we also check if letter already used
-        result.add(new String(s2));
+        result.add(s2);
         return result;
     }
 
