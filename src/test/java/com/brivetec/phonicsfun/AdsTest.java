@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 7: banners and interstitials. */
+/** Banners and interstitials. */
 public class AdsTest extends AppTest {
 
     @Test

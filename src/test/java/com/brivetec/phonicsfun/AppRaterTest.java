@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 4: the rate dialog, counted on the menu's resumes. */
+/** The rate dialog, counted on the menu's resumes. */
 public class AppRaterTest extends AppTest {
 
     static final long DAY = 24 * 60 * 60 * 1000L;

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 9-11, playing levels 1-3, 4-8 and 9-16, and the rules for checking an answer. */
+/** Playing levels 1-3, 4-8 and 9-16, and the rules for checking an answer. */
 public class LevelPlayTest extends AppTest {
 
     private static final String RAW = "android.resource://com.brivetec.phonicsfun/raw/";

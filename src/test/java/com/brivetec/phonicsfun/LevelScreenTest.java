@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 8, the level screen; every level played from its button; job 12, progress kept. */
+/** The level screen; every level played from its button; progress kept. */
 public class LevelScreenTest extends AppTest {
 
     @Test

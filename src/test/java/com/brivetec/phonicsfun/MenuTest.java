@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSoundPool;
 
-/** Jobs 2, 3 and 6: the menu's buttons, saved settings, the "Important!" dialog, the policy link. */
+/** The menu's buttons, saved settings, the "Important!" dialog, the policy link. */
 public class MenuTest extends AppTest {
 
     @Test

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 14-17: the options screens, credits and help, each opened from the menu. */
+/** The options screens, credits and help, each opened from the menu. */
 public class OptionsTest extends AppTest {
     static final int SP = 0xFF5BA8E0, WIN = 0xFF1F3A66, H = 0xFF2B1240;
 

@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 18: the practice screen, opened from the menu. */
+/** The practice screen, opened from the menu. */
 public class PracticeTest extends AppTest {
 
     static ActivityController<PracticeScreenActivity> openPractice() {

@@ -11,7 +11,7 @@ import com.brivetec.phonicsfun.helper.GameSettings;
 
 import org.junit.Test;
 
-/** Job 5: removing ads through the billing stand-in. */
+/** Removing ads through the billing stand-in. */
 public class PurchaseTest extends AppTest {
 
     static void assertShown(Activity menu, int id, int visibility) {

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
-/** Job 13: the score screen that a finished level opens with its result. */
+/** The score screen that a finished level opens with its result. */
 public class ScoreTest extends AppTest {
 
     @Before

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Every screen in every mode, and job 20: the winter menu's snow. */
+/** Every screen in every mode, and the winter menu's snow. */
 public class ScreensTest extends AppTest {
 
     static View root(Activity a) {

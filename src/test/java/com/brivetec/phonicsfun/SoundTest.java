@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 
-/** Job 19: music by mode, paused and resumed; the level song; effects; settings kept. */
+/** Music by mode, paused and resumed; the level song; effects; settings kept. */
 public class SoundTest extends AppTest {
 
     @Test

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 21: p.k()'s shared empty list, and e's billing request through a binder. */
+/** p.k()'s shared empty list, and e's billing request through a binder. */
 @RunWith(RobolectricTestRunner.class)
 public class EmptyListTest {
     static final String TOKEN = "com.android.vending.billing.IInAppBillingService";
