@@ -24,15 +24,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** p.k()'s shared empty list, and e's billing request through a binder. */
+/** ImmutableList.of()'s shared empty list, and BillingServiceProxy's request through a binder. */
 @RunWith(RobolectricTestRunner.class)
 public class EmptyListTest {
     static final String TOKEN = "com.android.vending.billing.IInAppBillingService";
 
     @Test
     public void emptyListKeepsTheListContract() {
-        p<Object> list = p.k();
-        assertSame(list, p.k());
+        ImmutableList<Object> list = ImmutableList.of();
+        assertSame(list, ImmutableList.of());
         assertEquals(0, list.size());
         assertTrue(list.isEmpty());
         assertEquals(new ArrayList<>(), list);
@@ -85,17 +85,18 @@ public class EmptyListTest {
                 return true;
             }
         };
-        e service = new e(binder, "other") { };
+        BillingServiceProxy service = new BillingServiceProxy(binder, "other") { };
         assertSame(binder, service.asBinder());
-        Parcel request = service.j1();
+        Parcel request = service.newRequest();
         request.writeInt(40);
-        Parcel reply = service.o1(2, request);
+        Parcel reply = service.transact(2, request);
         assertEquals(42, reply.readInt());
         assertTrue(recycled(request));
         assertFalse(recycled(reply));
         reply.recycle();
 
-        IllegalStateException thrown = assertThrows(IllegalStateException.class, () -> service.o1(9, service.j1()));
+        IllegalStateException thrown =
+                assertThrows(IllegalStateException.class, () -> service.transact(9, service.newRequest()));
         assertEquals("lost", thrown.getMessage());
         assertTrue(recycled(seen[0]) && recycled(seen[1]));
     }

@@ -5,27 +5,27 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-public class e implements IInterface {
-    private final IBinder b;
-    private final String c_4;
+public class BillingServiceProxy implements IInterface {
+    private final IBinder remote;
+    private final String descriptor;
 
-    protected e(IBinder binder, String descriptor) {
-        this.b = binder;
-        this.c_4 = "com.android.vending.billing.IInAppBillingService";
+    protected BillingServiceProxy(IBinder binder, String descriptor) {
+        this.remote = binder;
+        this.descriptor = "com.android.vending.billing.IInAppBillingService";
     }
 
     @Override
     public final IBinder asBinder() {
-        return this.b;
+        return this.remote;
     }
 
     /**
      * Every request parcel starts with this interface token so the receiving side can check it
      * reached the expected interface.
      */
-    protected final Parcel j1() {
+    protected final Parcel newRequest() {
         Parcel parcel = Parcel.obtain();
-        parcel.writeInterfaceToken(this.c_4);
+        parcel.writeInterfaceToken(this.descriptor);
         return parcel;
     }
 
@@ -33,10 +33,10 @@ public class e implements IInterface {
      * The request parcel is always recycled here. The caller owns the returned reply and must
      * recycle it.
      */
-    protected final Parcel o1(int code, Parcel parcel) throws RemoteException {
+    protected final Parcel transact(int code, Parcel parcel) throws RemoteException {
         Parcel reply = Parcel.obtain();
         try {
-            this.b.transact(code, parcel, reply, 0);
+            this.remote.transact(code, parcel, reply, 0);
             reply.readException();
             return reply;
         } catch (RuntimeException ex) {

@@ -11,18 +11,20 @@ import org.checkerframework.checker.nullness.compatqual.NullableDecl;
 /**
  * Immutable random-access list. Every mutator here throws UnsupportedOperationException.
  */
-public abstract class p<E> extends m<E> implements List<E>, RandomAccess {
+public abstract class ImmutableList<E> extends ImmutableCollection<E>
+        implements List<E>, RandomAccess {
     /**
      * One iterator shared by all empty lists. With size 0 and cursor 0 it has no position to move
      * to, so sharing it carries no state.
      */
-    private static final s<Object> c_4 = new n<>(q.d, 0);
+    private static final UnmodifiableListIterator<Object> EMPTY_ITERATOR =
+            new ImmutableListIterator<>(EmptyImmutableList.EMPTY, 0);
 
-    p() {
+    ImmutableList() {
     }
 
-    public static <E> p<E> k() {
-        return (p<E>) q.d;
+    public static <E> ImmutableList<E> of() {
+        return (ImmutableList<E>) EmptyImmutableList.EMPTY;
     }
 
     @Override
@@ -43,7 +45,7 @@ public abstract class p<E> extends m<E> implements List<E>, RandomAccess {
     }
 
     @Override
-    int d(Object[] array, int offset) {
+    int copyIntoArray(Object[] array, int offset) {
         int size = size();
         for (int index = 0; index < size; index++) {
             array[index] = get(index);
@@ -68,7 +70,7 @@ public abstract class p<E> extends m<E> implements List<E>, RandomAccess {
         // both iterators are walked together.
         if (list instanceof RandomAccess) {
             for (int index = 0; index < size; index++) {
-                if (!i.a(get(index), list.get(index))) {
+                if (!NullSafe.equal(get(index), list.get(index))) {
                     return false;
                 }
             }
@@ -77,7 +79,8 @@ public abstract class p<E> extends m<E> implements List<E>, RandomAccess {
         Iterator<E> thisIterator = iterator();
         Iterator otherIterator = list.iterator();
         while (thisIterator.hasNext()) {
-            if (!otherIterator.hasNext() || !i.a(thisIterator.next(), otherIterator.next())) {
+            if (!otherIterator.hasNext()
+                    || !NullSafe.equal(thisIterator.next(), otherIterator.next())) {
                 return false;
             }
         }
@@ -113,8 +116,8 @@ public abstract class p<E> extends m<E> implements List<E>, RandomAccess {
     }
 
     @Override
-    public p<E> subList(int fromIndex, int toIndex) {
-        j.c(fromIndex, toIndex, size());
+    public ImmutableList<E> subList(int fromIndex, int toIndex) {
+        IndexChecks.checkPositionIndexes(fromIndex, toIndex, size());
         int length = toIndex - fromIndex;
         // A full range returns this list and an empty range returns the shared empty list, so
         // neither builds a view.
@@ -122,9 +125,9 @@ public abstract class p<E> extends m<E> implements List<E>, RandomAccess {
             return this;
         }
         if (length == 0) {
-            return (p<E>) q.d;
+            return (ImmutableList<E>) EmptyImmutableList.EMPTY;
         }
-        return new o(this, fromIndex, length);
+        return new ImmutableSubList(this, fromIndex, length);
     }
 
     @Override
@@ -161,13 +164,13 @@ public abstract class p<E> extends m<E> implements List<E>, RandomAccess {
     }
 
     @Override
-    public final s<E> listIterator(int i) {
-        j.b(i, size(), "index");
+    public final UnmodifiableListIterator<E> listIterator(int i) {
+        IndexChecks.checkPositionIndex(i, size(), "index");
         // Empty lists hand out the shared iterator instead of allocating a new one.
         if (isEmpty()) {
-            return (s<E>) c_4;
+            return (UnmodifiableListIterator<E>) EMPTY_ITERATOR;
         }
-        return new n<>(this, i);
+        return new ImmutableListIterator<>(this, i);
     }
 
     @Override

@@ -6,9 +6,9 @@ import java.util.ListIterator;
  * A list iterator that cannot change its list: add, set and remove throw
  * UnsupportedOperationException.
  */
-abstract class s<E> implements ListIterator<E> {
+abstract class UnmodifiableListIterator<E> implements ListIterator<E> {
 
-    s() {
+    UnmodifiableListIterator() {
     }
 
     @Override

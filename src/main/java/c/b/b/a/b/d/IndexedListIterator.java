@@ -6,57 +6,57 @@ import java.util.NoSuchElementException;
  * A list iterator over positions 0 to size. The cursor sits between elements, so nextIndex is the
  * cursor and previousIndex is one less.
  */
-abstract class l<E> extends s<E> {
-    private final int b;
-    private int c_4;
+abstract class IndexedListIterator<E> extends UnmodifiableListIterator<E> {
+    private final int size;
+    private int position;
 
-    protected l(int size, int index) {
-        j.b(index, size, "index");
-        this.b = size;
-        this.c_4 = index;
+    protected IndexedListIterator(int size, int index) {
+        IndexChecks.checkPositionIndex(index, size, "index");
+        this.size = size;
+        this.position = index;
     }
 
-    protected abstract E a(int i);
+    protected abstract E get(int i);
 
     @Override
     public final boolean hasNext() {
-        return this.c_4 < this.b;
+        return this.position < this.size;
     }
 
     @Override
     public final boolean hasPrevious() {
-        return this.c_4 > 0;
+        return this.position > 0;
     }
 
     @Override
     public final E next() {
         if (hasNext()) {
-            int i = this.c_4;
+            int i = this.position;
             // The cursor moves only after the index is taken, so next then previous return the
             // same element.
-            this.c_4 = i + 1;
-            return a(i);
+            this.position = i + 1;
+            return get(i);
         }
         throw new NoSuchElementException();
     }
 
     @Override
     public final int nextIndex() {
-        return this.c_4;
+        return this.position;
     }
 
     @Override
     public final E previous() {
         if (hasPrevious()) {
-            int i = this.c_4 - 1;
-            this.c_4 = i;
-            return a(i);
+            int i = this.position - 1;
+            this.position = i;
+            return get(i);
         }
         throw new NoSuchElementException();
     }
 
     @Override
     public final int previousIndex() {
-        return this.c_4 - 1;
+        return this.position - 1;
     }
 }

@@ -3,15 +3,15 @@ package c.b.b.a.b.d;
 /**
  * Index checks that throw IndexOutOfBoundsException.
  */
-final class j {
+final class IndexChecks {
 
-    private j() {
+    private IndexChecks() {
     }
 
     /**
      * An element index lies in [0, size).
      */
-    static void a(int index, int size, String desc) {
+    static void checkElementIndex(int index, int size, String desc) {
         if (index < 0 || index >= size) {
             throw new IndexOutOfBoundsException(desc + " " + index + " is not in [0, " + size + ")");
         }
@@ -20,7 +20,7 @@ final class j {
     /**
      * A position index lies in [0, size], so the position after the last element counts.
      */
-    static void b(int index, int size, String desc) {
+    static void checkPositionIndex(int index, int size, String desc) {
         if (index < 0 || index > size) {
             throw new IndexOutOfBoundsException(desc + " " + index + " is not in [0, " + size + "]");
         }
@@ -29,7 +29,7 @@ final class j {
     /**
      * A position range has 0 <= start <= end <= size.
      */
-    static void c(int start, int end, int size) {
+    static void checkPositionIndexes(int start, int end, int size) {
         if (start < 0 || end < start || end > size) {
             throw new IndexOutOfBoundsException(
                     "range [" + start + ", " + end + ") is not within [0, " + size + "]");

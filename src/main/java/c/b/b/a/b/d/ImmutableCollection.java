@@ -7,30 +7,30 @@ import java.util.Collection;
  * Base of the immutable collections in this package. Every mutator here throws
  * UnsupportedOperationException.
  */
-abstract class m<E> extends AbstractCollection<E> {
+abstract class ImmutableCollection<E> extends AbstractCollection<E> {
 
-    m() {
+    ImmutableCollection() {
     }
 
     /**
      * Copies the elements into array starting at offset and returns the offset after the last one.
      */
-    abstract int d(Object[] array, int offset);
+    abstract int copyIntoArray(Object[] array, int offset);
 
     /**
-     * End offset of the elements in the array h returns.
+     * End offset of the elements in the array internalArray returns.
      */
-    abstract int f();
+    abstract int internalArrayEnd();
 
     /**
-     * Start offset of the elements in the array h returns.
+     * Start offset of the elements in the array internalArray returns.
      */
-    abstract int g();
+    abstract int internalArrayStart();
 
     /**
      * The backing array.
      */
-    abstract Object[] h();
+    abstract Object[] internalArray();
 
     @Override
     @Deprecated

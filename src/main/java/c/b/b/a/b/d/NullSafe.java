@@ -5,12 +5,12 @@ import org.checkerframework.checker.nullness.compatqual.NullableDecl;
 /**
  * Null-safe equality.
  */
-final class i {
+final class NullSafe {
 
-    private i() {
+    private NullSafe() {
     }
 
-    static boolean a(@NullableDecl Object x, @NullableDecl Object y) {
+    static boolean equal(@NullableDecl Object x, @NullableDecl Object y) {
         return x == y || (x != null && x.equals(y));
     }
 }
