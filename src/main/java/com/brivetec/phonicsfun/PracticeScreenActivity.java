@@ -346,9 +346,9 @@ public class PracticeScreenActivity extends Activity implements
 	 * it.
 	 */
 	@Override
-	public void onClick(final View av) {
+	public void onClick(final View view) {
 
-		switch (av.getId()) {
+		switch (view.getId()) {
 		case R.id.newPracticeImage:
 
 			if (GameSettings.evilPlanMode)
